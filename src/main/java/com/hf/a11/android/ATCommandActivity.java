@@ -43,7 +43,7 @@ import com.renletra.waterpurifier.R;
 import com.renletra.waterpurifier.WaterPurifierApplication;
 import com.renletra.waterpurifier.activity.ClearWaterDailyActivity;
 import com.renletra.waterpurifier.activity.DrinkWaterPlanActivity;
-import com.renletra.waterpurifier.activity.HeshuiTongjiActivity;
+import com.renletra.waterpurifier.activity.ReportFormsActivity;
 import com.renletra.waterpurifier.activity.WaterCalculatorActivity;
 import com.renletra.waterpurifier.adapter.PopMenuAdapter;
 import com.renletra.waterpurifier.db.WaterPurifierDAO;
@@ -1435,7 +1435,7 @@ public class ATCommandActivity extends Activity implements OnClickListener,
 							break;
 						case 5:
 							Intent heshuitongji = new Intent(ATCommandActivity.this,
-									HeshuiTongjiActivity.class);
+									ReportFormsActivity.class);
 							startActivity(heshuitongji);
 							popMenu.dismiss();
 							break;

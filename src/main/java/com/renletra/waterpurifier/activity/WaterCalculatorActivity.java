@@ -403,6 +403,6 @@ public class WaterCalculatorActivity extends BaseActivity implements SeekBar.OnS
 		super.onBackPressed();
 		// The normal back handling finishes this screen first, then the statistics screen is
 		// opened.
-		startActivity(new Intent(this, HeshuiTongjiActivity.class));
+		startActivity(new Intent(this, ReportFormsActivity.class));
 	}
 }
