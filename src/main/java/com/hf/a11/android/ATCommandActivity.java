@@ -64,6 +64,7 @@ import com.renletra.waterpurifier.view.AnimDownloadProgressButton;
 import com.renletra.waterpurifier.view.BarView;
 import com.renletra.waterpurifier.view.BarView.OnBarClickListener;
 import com.hf.a11.model.ATCommand;
+import com.hf.a11.model.Module;
 import com.hf.a11.model.NetworkProtocol;
 import com.hf.a11.model.TransparentTransmission;
 import com.hf.a11.net.UdpUnicast;
@@ -941,6 +942,7 @@ public class ATCommandActivity extends Activity implements OnClickListener,
 						}else {
 							portstat=true;
 						}
+						togbtnStat = portstat;
 						togbtn.setImageResource(portstat ? R.drawable.switch_on : R.drawable.switch_off);
 						if ("1".equals(info.getLastSwitchState())) {
 							run=true;
@@ -1109,6 +1111,14 @@ public class ATCommandActivity extends Activity implements OnClickListener,
 		arrayList_spinner = dao.queryAllDeviceName();
 		sharedPreferences = getSharedPreferences("waterPurifier", Context.MODE_PRIVATE);
 		sEditor = sharedPreferences.edit();
+		// A row tapped in the device list ("ip": its devices, "choosePosition": the row) becomes
+		// the saved device, once.
+		if ("local".equals(getIntent().getStringExtra("FLAG"))) {
+			Module module = ((ArrayList<Module>) getIntent().getSerializableExtra("ip")).get(getIntent().getIntExtra("choosePosition", 0));
+			sEditor.putString("ip", module.getIp()).putString("mac", module.getMac()).commit();
+			WaterPurifierApplication.curr_id = module.getModuleID();
+			getIntent().removeExtra("FLAG");
+		}
 		
 		ip = sharedPreferences.getString("ip", "");
 		mac = sharedPreferences.getString("mac", "");

@@ -136,12 +136,12 @@ public class DeviceListActivity extends Activity implements View.OnClickListener
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				// Sends the whole scanned list plus the tapped position, then finishes this
-				// screen.
+				// Sends the listed devices (the table) plus the tapped position, then finishes
+				// this screen.
 				Intent intent = new Intent(DeviceListActivity.this,
 						ATCommandActivity.class);
 				Bundle bundle = new Bundle();
-				bundle.putSerializable("ip", mModules);
+				bundle.putSerializable("ip", mModules2);
 				bundle.putInt("choosePosition", position);
 				intent.putExtras(bundle);
 				intent.putExtra("FLAG", "local");
@@ -151,6 +151,18 @@ public class DeviceListActivity extends Activity implements View.OnClickListener
 		});
 		WaterPurifierApplication.getInstance().addActivity(this);
 	}
+
+	// DevListAdapter sends 1 after a delete: the list is rebuilt from the table.
+	public Handler reFreshListViewHandler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			super.handleMessage(msg);
+			if (msg.what == 1) {
+				queryAllDevice();
+				mAdapter.updateData(mModules2);
+			}
+		}
+	};
 
 	protected boolean ISNEWDEVICE = false;
 	protected boolean ISDEVICE = false;

@@ -24,7 +24,13 @@ public class TransparentTransmissionListenerImpl implements
 
     @Override
     public void onOpen(boolean success) {
-
+        WaterPurifierApplication.isConnected = success;
+        if (success) {
+            context.mHandler.sendEmptyMessage(1001);
+        } else {
+            context.mHandler.sendEmptyMessage(1002);
+            context.mHandler.sendEmptyMessage(1003);
+        }
     }
 
 

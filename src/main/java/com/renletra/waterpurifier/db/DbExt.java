@@ -63,32 +63,32 @@ public class DbExt implements DBUpgrade{
 			// is_timer and is_link are left out of every insert, so they are NULL in all seeded
 			// rows. Every seeded row also uses is_auto '2' and device_type '0'.
 			db.execSQL("insert into tb_device(device_id,device_name,device_icon,is_auto,child_type,device_type,device_parent,device_status,device_scene)" +
-					"values('1','\u7ea2\u5916\u611f\u5e94\ufffd?,'device_default_pirsensor','2','0','0','ROOT','1','1')");
+					"values('1','\u7ea2\u5916\u611f\u5e94\ufffd?','device_default_pirsensor','2','0','0','ROOT','1','1')");
 			// There is no space between the column list and values. SQLite still parses the
 			// statement because ')' ends the token.
 			db.execSQL("insert into tb_device(device_id,device_name,device_icon,is_auto,child_type,device_type,device_parent,device_status,device_scene)" +
 					"values('2','\u4e66\u623f\u95e8\u78c1','device_default_doorwin','2','0','0','ROOT','1','1')");
 			db.execSQL("insert into tb_device(device_id,device_name,device_icon,is_auto,child_type,device_type,device_parent,device_status,device_scene)" +
-					"values('3','\u5927\u5385\u70df\u96fe\u611f\u5e94\ufffd?,'device_default_smoke','2','0','0','ROOT','1','1')");
+					"values('3','\u5927\u5385\u70df\u96fe\u611f\u5e94\ufffd?','device_default_smoke','2','0','0','ROOT','1','1')");
 			db.execSQL("insert into tb_device(device_id,device_name,device_icon,is_auto,child_type,device_type,device_parent,device_status,device_scene)" +
-					"values('4','\u53a8\u623f\u53ef\u71c3\ufffd?,'device_default_gas','2','0','0','ROOT','1','1')");
+					"values('4','\u53a8\u623f\u53ef\u71c3\ufffd?','device_default_gas','2','0','0','ROOT','1','1')");
 			db.execSQL("insert into tb_device(device_id,device_name,device_icon,is_auto,child_type,device_type,device_parent,device_status,device_scene)" +
-					"values('5','\u8c03\u5149\ufffd?,'device_light_normal_off','2','0','0','ROOT','1','1')");
+					"values('5','\u8c03\u5149\ufffd?','device_light_normal_off','2','0','0','ROOT','1','1')");
 			db.execSQL("insert into tb_device(device_id,device_name,device_icon,is_auto,child_type,device_type,device_parent,device_status,device_scene)" +
 					"values('6','\u7535\u89c6\u63d2\u5ea7','device_default_jack','2','0','0','ROOT','1','1')");
 			db.execSQL("insert into tb_device(device_id,device_name,device_icon,is_auto,child_type,device_type,device_parent,device_status,device_scene)" +
-					"values('7','\u62a5\u8b66\ufffd?,'device_default_extractor_fan','2','0','0','ROOT','1','1')");
+					"values('7','\u62a5\u8b66\ufffd?','device_default_extractor_fan','2','0','0','ROOT','1','1')");
 			db.execSQL("insert into tb_device(device_id,device_name,device_icon,is_auto,child_type,device_type,device_parent,device_status,device_scene)" +
 					"values('8','\u5ba2\u5385\u7a7a\u8c03','device_default_themp','2','0','0','ROOT','1','1')");
 			db.execSQL("insert into tb_device(device_id,device_name,device_icon,is_auto,child_type,device_type,device_parent,device_status,device_scene)" +
 					"values('9','\u4e66\u623f\u7a7a\u8c03','device_default_themp','2','0','0','ROOT','1','1')");
 			db.execSQL("insert into tb_device(device_id,device_name,device_icon,is_auto,child_type,device_type,device_parent,device_status,device_scene)" +
-					"values('10','\u7535\u89c6\ufffd?,'device_default_tv_2','2','0','0','ROOT','1','1')");
+					"values('10','\u7535\u89c6\ufffd?','device_default_tv_2','2','0','0','ROOT','1','1')");
 			db.execSQL("insert into tb_device(device_id,device_name,device_icon,is_auto,child_type,device_type,device_parent,device_status,device_scene)" +
-					"values('11','\u70ed\u6c34\ufffd?,'device_default_jack','2','0','0','ROOT','1','1')");
+					"values('11','\u70ed\u6c34\ufffd?','device_default_jack','2','0','0','ROOT','1','1')");
 			
 			db.execSQL("insert into tb_device(device_id,device_name,device_icon,is_auto,child_type,device_type,device_parent,device_status,device_scene)" +
-					"values('12','\u524d\u53f0\u5438\u9876\ufffd?,'default_device_light_off','2','0','0','ROOT','1','1')");
+					"values('12','\u524d\u53f0\u5438\u9876\ufffd?','default_device_light_off','2','0','0','ROOT','1','1')");
 			// child_type '1' marks a group row that has children. Only 13, 16, 19, 23 and their
 			// copies 63, 66, 69, 73 use it; every other row has '0'.
 			db.execSQL("insert into tb_device(device_id,device_name,device_icon,is_auto,child_type,device_type,device_parent,device_status,device_scene)" +
@@ -98,123 +98,123 @@ public class DbExt implements DBUpgrade{
 			// parents themselves, and have an empty device_icon. No foreign key checks these
 			// references, so renumbering a parent leaves its children pointing at a missing id.
 			db.execSQL("insert into tb_device(device_id,device_name,device_icon,is_auto,child_type,device_type,device_parent,device_status,device_scene)" +
-					"values('14','\u8fc7\u9053\ufffd?,'','2','0','0','13','1','1')");
+					"values('14','\u8fc7\u9053\ufffd?','','2','0','0','13','1','1')");
 			db.execSQL("insert into tb_device(device_id,device_name,device_icon,is_auto,child_type,device_type,device_parent,device_status,device_scene)" +
-					"values('15','\u5438\u9876\ufffd?,'','2','0','0','13','1','1')");
+					"values('15','\u5438\u9876\ufffd?','','2','0','0','13','1','1')");
 			db.execSQL("insert into tb_device(device_id,device_name,device_icon,is_auto,child_type,device_type,device_parent,device_status,device_scene)" +
-					"values('16','\u6d17\u624b\ufffd?,'default_device_light_2_off','2','1','0','ROOT','1','1')");
+					"values('16','\u6d17\u624b\ufffd?','default_device_light_2_off','2','1','0','ROOT','1','1')");
 			db.execSQL("insert into tb_device(device_id,device_name,device_icon,is_auto,child_type,device_type,device_parent,device_status,device_scene)" +
 					"values('17','\u955c\u706f','','2','0','0','16','1','1')");
 			db.execSQL("insert into tb_device(device_id,device_name,device_icon,is_auto,child_type,device_type,device_parent,device_status,device_scene)" +
-					"values('18','\u5438\u9876\ufffd?,'','2','0','0','16','1','1')");
+					"values('18','\u5438\u9876\ufffd?','','2','0','0','16','1','1')");
 
 			db.execSQL("insert into tb_device(device_id,device_name,device_icon,is_auto,child_type,device_type,device_parent,device_status,device_scene)" +
 					"values('19','\u5927\u5385','default_device_light_3_off','2','1','0','ROOT','1','1')");
 			db.execSQL("insert into tb_device(device_id,device_name,device_icon,is_auto,child_type,device_type,device_parent,device_status,device_scene)" +
-					"values('20','\u8fc7\u9053\ufffd?,'','2','0','0','19','1','1')");
+					"values('20','\u8fc7\u9053\ufffd?','','2','0','0','19','1','1')");
 			db.execSQL("insert into tb_device(device_id,device_name,device_icon,is_auto,child_type,device_type,device_parent,device_status,device_scene)" +
 					"values('21','\u706f\u5e26','','2','0','0','19','1','1')");
 			db.execSQL("insert into tb_device(device_id,device_name,device_icon,is_auto,child_type,device_type,device_parent,device_status,device_scene)" +
 					"values('22','\u5927\u706f','','2','0','0','19','1','1')");
 
 			db.execSQL("insert into tb_device(device_id,device_name,device_icon,is_auto,child_type,device_type,device_parent,device_status,device_scene)" +
-					"values('23','\u4e1a\u52a1\ufffd?,'default_device_light_3_off','2','1','0','ROOT','1','1')");
+					"values('23','\u4e1a\u52a1\ufffd?','default_device_light_3_off','2','1','0','ROOT','1','1')");
 			db.execSQL("insert into tb_device(device_id,device_name,device_icon,is_auto,child_type,device_type,device_parent,device_status,device_scene)" +
-					"values('24','\u8fc7\u9053\ufffd?,'','2','0','0','23','1','1')");
+					"values('24','\u8fc7\u9053\ufffd?','','2','0','0','23','1','1')");
 			db.execSQL("insert into tb_device(device_id,device_name,device_icon,is_auto,child_type,device_type,device_parent,device_status,device_scene)" +
-					"values('25','\u5438\u9876\ufffd?,'','2','0','0','23','1','1')");
+					"values('25','\u5438\u9876\ufffd?','','2','0','0','23','1','1')");
 			db.execSQL("insert into tb_device(device_id,device_name,device_icon,is_auto,child_type,device_type,device_parent,device_status,device_scene)" +
-					"values('26','\u5899\u58c1\ufffd?,'','2','0','0','23','1','1')");
+					"values('26','\u5899\u58c1\ufffd?','','2','0','0','23','1','1')");
 
 			db.execSQL("insert into tb_device(device_id,device_name,device_icon,is_auto,child_type,device_type,device_parent,device_status,device_scene)" +
-					"values('27','\u5927\u5385\u7a97\u5e18\u63a7\u5236\ufffd?,'device_shade_close','2','0','0','ROOT','1','1')");
+					"values('27','\u5927\u5385\u7a97\u5e18\u63a7\u5236\ufffd?','device_shade_close','2','0','0','ROOT','1','1')");
 			db.execSQL("insert into tb_device(device_id,device_name,device_icon,is_auto,child_type,device_type,device_parent,device_status,device_scene)" +
-					"values('28','\u4e66\u623f\u7a97\u5e18\u63a7\u5236\ufffd?,'device_shade_close','2','0','0','ROOT','1','1')");
+					"values('28','\u4e66\u623f\u7a97\u5e18\u63a7\u5236\ufffd?','device_shade_close','2','0','0','ROOT','1','1')");
 			
 			// Rows 29, 30, 31 and their copies 79, 80, 81 are the only ones seeded with
 			// device_status '0'. All other rows use '1'.
 			db.execSQL("insert into tb_device(device_id,device_name,device_icon,is_auto,child_type,device_type,device_parent,device_status,device_scene)" +
-					"values('29','\u6d17\u624b\u95f4\u95e8\ufffd?,'device_default_doorwin','2','0','0','ROOT','0','1')");
+					"values('29','\u6d17\u624b\u95f4\u95e8\ufffd?','device_default_doorwin','2','0','0','ROOT','0','1')");
 			
 			db.execSQL("insert into tb_device(device_id,device_name,device_icon,is_auto,child_type,device_type,device_parent,device_status,device_scene)" +
 					"values('30','\u7d27\ufffd?\u6309\u94ae','device_normal_dangerbutton','2','0','0','ROOT','0','1')");
 			
 			db.execSQL("insert into tb_device(device_id,device_name,device_icon,is_auto,child_type,device_type,device_parent,device_status,device_scene)" +
-					"values('31','\u7761\u7720\ufffd?,'device_light_normal_off','2','0','0','ROOT','0','1')");
+					"values('31','\u7761\u7720\ufffd?','device_light_normal_off','2','0','0','ROOT','0','1')");
 
 			// This block repeats ids 1 to 31 with 50 added to each id and device_scene set to '0'
 			// instead of '1'. For example, 51 copies 1 and 64 copies 14, and the parent references
 			// move too, so 64 points to 63 rather than 13. Ids 32 to 50 are never used. Changing a
 			// row in one block without its twin makes the two scene sets differ.
 			db.execSQL("insert into tb_device(device_id,device_name,device_icon,is_auto,child_type,device_type,device_parent,device_status,device_scene)" +
-					"values('51','\u7ea2\u5916\u611f\u5e94\ufffd?,'device_default_pirsensor','2','0','0','ROOT','1','0')");
+					"values('51','\u7ea2\u5916\u611f\u5e94\ufffd?','device_default_pirsensor','2','0','0','ROOT','1','0')");
 			db.execSQL("insert into tb_device(device_id,device_name,device_icon,is_auto,child_type,device_type,device_parent,device_status,device_scene)" +
 					"values('52','\u4e66\u623f\u95e8\u78c1','device_default_doorwin','2','0','0','ROOT','1','0')");
 			db.execSQL("insert into tb_device(device_id,device_name,device_icon,is_auto,child_type,device_type,device_parent,device_status,device_scene)" +
-					"values('53','\u5927\u5385\u70df\u96fe\u611f\u5e94\ufffd?,'device_default_smoke','2','0','0','ROOT','1','0')");
+					"values('53','\u5927\u5385\u70df\u96fe\u611f\u5e94\ufffd?','device_default_smoke','2','0','0','ROOT','1','0')");
 			db.execSQL("insert into tb_device(device_id,device_name,device_icon,is_auto,child_type,device_type,device_parent,device_status,device_scene)" +
-					"values('54','\u53a8\u623f\u53ef\u71c3\ufffd?,'device_default_gas','2','0','0','ROOT','1','0')");
+					"values('54','\u53a8\u623f\u53ef\u71c3\ufffd?','device_default_gas','2','0','0','ROOT','1','0')");
 			db.execSQL("insert into tb_device(device_id,device_name,device_icon,is_auto,child_type,device_type,device_parent,device_status,device_scene)" +
-					"values('55','\u8c03\u5149\ufffd?,'device_light_normal_off','2','0','0','ROOT','1','0')");
+					"values('55','\u8c03\u5149\ufffd?','device_light_normal_off','2','0','0','ROOT','1','0')");
 			db.execSQL("insert into tb_device(device_id,device_name,device_icon,is_auto,child_type,device_type,device_parent,device_status,device_scene)" +
 					"values('56','\u7535\u89c6\u63d2\u5ea7','device_default_jack','2','0','0','ROOT','1','0')");
 			db.execSQL("insert into tb_device(device_id,device_name,device_icon,is_auto,child_type,device_type,device_parent,device_status,device_scene)" +
-					"values('57','\u62a5\u8b66\ufffd?,'device_default_extractor_fan','2','0','0','ROOT','1','0')");
+					"values('57','\u62a5\u8b66\ufffd?','device_default_extractor_fan','2','0','0','ROOT','1','0')");
 			db.execSQL("insert into tb_device(device_id,device_name,device_icon,is_auto,child_type,device_type,device_parent,device_status,device_scene)" +
 					"values('58','\u5ba2\u5385\u7a7a\u8c03','device_default_themp','2','0','0','ROOT','1','0')");
 			db.execSQL("insert into tb_device(device_id,device_name,device_icon,is_auto,child_type,device_type,device_parent,device_status,device_scene)" +
 					"values('59','\u4e66\u623f\u7a7a\u8c03','device_default_themp','2','0','0','ROOT','1','0')");
 			db.execSQL("insert into tb_device(device_id,device_name,device_icon,is_auto,child_type,device_type,device_parent,device_status,device_scene)" +
-					"values('60','\u7535\u89c6\ufffd?,'device_default_tv_2','2','0','0','ROOT','1','0')");
+					"values('60','\u7535\u89c6\ufffd?','device_default_tv_2','2','0','0','ROOT','1','0')");
 			db.execSQL("insert into tb_device(device_id,device_name,device_icon,is_auto,child_type,device_type,device_parent,device_status,device_scene)" +
-					"values('61','\u70ed\u6c34\ufffd?,'device_default_jack','2','0','0','ROOT','1','0')");
+					"values('61','\u70ed\u6c34\ufffd?','device_default_jack','2','0','0','ROOT','1','0')");
 			
 			db.execSQL("insert into tb_device(device_id,device_name,device_icon,is_auto,child_type,device_type,device_parent,device_status,device_scene)" +
-					"values('62','\u524d\u53f0\u5438\u9876\ufffd?,'default_device_light_off','2','0','0','ROOT','1','0')");
+					"values('62','\u524d\u53f0\u5438\u9876\ufffd?','default_device_light_off','2','0','0','ROOT','1','0')");
 			db.execSQL("insert into tb_device(device_id,device_name,device_icon,is_auto,child_type,device_type,device_parent,device_status,device_scene)" +
 					"values('63','\u5927\u5385','default_device_light_2_off','2','1','0','ROOT','1','0')");
 			db.execSQL("insert into tb_device(device_id,device_name,device_icon,is_auto,child_type,device_type,device_parent,device_status,device_scene)" +
-					"values('64','\u8fc7\u9053\ufffd?,'','2','0','0','63','1','0')");
+					"values('64','\u8fc7\u9053\ufffd?','','2','0','0','63','1','0')");
 			db.execSQL("insert into tb_device(device_id,device_name,device_icon,is_auto,child_type,device_type,device_parent,device_status,device_scene)" +
-					"values('65','\u5438\u9876\ufffd?,'','2','0','0','63','1','0')");
+					"values('65','\u5438\u9876\ufffd?','','2','0','0','63','1','0')");
 			db.execSQL("insert into tb_device(device_id,device_name,device_icon,is_auto,child_type,device_type,device_parent,device_status,device_scene)" +
-					"values('66','\u6d17\u624b\ufffd?,'default_device_light_2_off','2','1','0','ROOT','1','0')");
+					"values('66','\u6d17\u624b\ufffd?','default_device_light_2_off','2','1','0','ROOT','1','0')");
 			db.execSQL("insert into tb_device(device_id,device_name,device_icon,is_auto,child_type,device_type,device_parent,device_status,device_scene)" +
 					"values('67','\u955c\u706f','','2','0','0','66','1','0')");
 			db.execSQL("insert into tb_device(device_id,device_name,device_icon,is_auto,child_type,device_type,device_parent,device_status,device_scene)" +
-					"values('68','\u5438\u9876\ufffd?,'','2','0','0','66','1','0')");
+					"values('68','\u5438\u9876\ufffd?','','2','0','0','66','1','0')");
 			
 			db.execSQL("insert into tb_device(device_id,device_name,device_icon,is_auto,child_type,device_type,device_parent,device_status,device_scene)" +
 					"values('69','\u5927\u5385','default_device_light_3_off','2','1','0','ROOT','1','0')");
 			db.execSQL("insert into tb_device(device_id,device_name,device_icon,is_auto,child_type,device_type,device_parent,device_status,device_scene)" +
-					"values('70','\u8fc7\u9053\ufffd?,'','2','0','0','69','1','0')");
+					"values('70','\u8fc7\u9053\ufffd?','','2','0','0','69','1','0')");
 			db.execSQL("insert into tb_device(device_id,device_name,device_icon,is_auto,child_type,device_type,device_parent,device_status,device_scene)" +
 					"values('71','\u706f\u5e26','','2','0','0','69','1','0')");
 			db.execSQL("insert into tb_device(device_id,device_name,device_icon,is_auto,child_type,device_type,device_parent,device_status,device_scene)" +
 					"values('72','\u5927\u706f','','2','0','0','69','1','0')");
 
 			db.execSQL("insert into tb_device(device_id,device_name,device_icon,is_auto,child_type,device_type,device_parent,device_status,device_scene)" +
-					"values('73','\u4e1a\u52a1\ufffd?,'default_device_light_3_off','2','1','0','ROOT','1','0')");
+					"values('73','\u4e1a\u52a1\ufffd?','default_device_light_3_off','2','1','0','ROOT','1','0')");
 			db.execSQL("insert into tb_device(device_id,device_name,device_icon,is_auto,child_type,device_type,device_parent,device_status,device_scene)" +
-					"values('74','\u8fc7\u9053\ufffd?,'','2','0','0','73','1','0')");
+					"values('74','\u8fc7\u9053\ufffd?','','2','0','0','73','1','0')");
 			db.execSQL("insert into tb_device(device_id,device_name,device_icon,is_auto,child_type,device_type,device_parent,device_status,device_scene)" +
-					"values('75','\u5438\u9876\ufffd?,'','2','0','0','73','1','0')");
+					"values('75','\u5438\u9876\ufffd?','','2','0','0','73','1','0')");
 			db.execSQL("insert into tb_device(device_id,device_name,device_icon,is_auto,child_type,device_type,device_parent,device_status,device_scene)" +
-					"values('76','\u5899\u58c1\ufffd?,'','2','0','0','73','1','0')");
+					"values('76','\u5899\u58c1\ufffd?','','2','0','0','73','1','0')");
 
 			db.execSQL("insert into tb_device(device_id,device_name,device_icon,is_auto,child_type,device_type,device_parent,device_status,device_scene)" +
-					"values('77','\u5927\u5385\u7a97\u5e18\u63a7\u5236\ufffd?,'device_shade_close','2','0','0','ROOT','1','0')");
+					"values('77','\u5927\u5385\u7a97\u5e18\u63a7\u5236\ufffd?','device_shade_close','2','0','0','ROOT','1','0')");
 			db.execSQL("insert into tb_device(device_id,device_name,device_icon,is_auto,child_type,device_type,device_parent,device_status,device_scene)" +
-					"values('78','\u4e66\u623f\u7a97\u5e18\u63a7\u5236\ufffd?,'device_shade_close','2','0','0','ROOT','1','0')");
+					"values('78','\u4e66\u623f\u7a97\u5e18\u63a7\u5236\ufffd?','device_shade_close','2','0','0','ROOT','1','0')");
 
 			db.execSQL("insert into tb_device(device_id,device_name,device_icon,is_auto,child_type,device_type,device_parent,device_status,device_scene)" +
-					"values('79','\u6d17\u624b\u95f4\u95e8\ufffd?,'device_default_doorwin','2','0','0','ROOT','0','0')");
+					"values('79','\u6d17\u624b\u95f4\u95e8\ufffd?','device_default_doorwin','2','0','0','ROOT','0','0')");
 
 			db.execSQL("insert into tb_device(device_id,device_name,device_icon,is_auto,child_type,device_type,device_parent,device_status,device_scene)" +
 					"values('80','\u7d27\ufffd?\u6309\u94ae','device_normal_dangerbutton','2','0','0','ROOT','0','0')");
 
 			db.execSQL("insert into tb_device(device_id,device_name,device_icon,is_auto,child_type,device_type,device_parent,device_status,device_scene)" +
-					"values('81','\u7761\u7720\ufffd?,'device_light_normal_off','2','0','0','ROOT','0','0')");
+					"values('81','\u7761\u7720\ufffd?','device_light_normal_off','2','0','0','ROOT','0','0')");
 		}
 
 		/**
@@ -229,7 +229,7 @@ public class DbExt implements DBUpgrade{
 			db.execSQL("insert into tb_area(device_id,device_name,device_img,item_area,text_status,area_id,area_type,device_status)" +
 					"values('2','\u5ba2\u5385\u7a7a\u8c03','device_default_themp','\u5927\u5385','','0','2','1')");
 			db.execSQL("insert into tb_area(device_id,device_name,device_img,item_area,text_status,area_id,area_type,device_status)" +
-					"values('3','\u7535\u89c6\ufffd?,'device_default_themp','\u5927\u5385','','0','1','1')");
+					"values('3','\u7535\u89c6\ufffd?','device_default_themp','\u5927\u5385','','0','1','1')");
 		}
 
 		/**
@@ -243,7 +243,7 @@ public class DbExt implements DBUpgrade{
 			db.execSQL("insert into tb_fun(device_id,device_name,device_img,item_area,text_status,area_id,area_type,device_status)" +
 					"values('2','\u5ba2\u5385\u7a7a\u8c03','device_default_themp','\u5927\u5385','','0','2','1')");
 			db.execSQL("insert into tb_fun(device_id,device_name,device_img,item_area,text_status,area_id,area_type,device_status)" +
-					"values('3','\u7535\u89c6\ufffd?,'device_default_themp','\u5927\u5385','','0','1','1')");
+					"values('3','\u7535\u89c6\ufffd?','device_default_themp','\u5927\u5385','','0','1','1')");
 		}
 
 }

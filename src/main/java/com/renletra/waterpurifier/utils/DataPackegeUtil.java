@@ -69,9 +69,9 @@ public class DataPackegeUtil {
 	public static String formatDataPackegeEncoded(String key, String cmd, String param) throws UnsupportedEncodingException {
 		Log.d("cmd length", cmd.length() / 2 + "/" + param.length() / 2);
 		Log.d("CMD",
-				("F0F1F2F3" + "01020202" + WaterPurifierApplication.sessionId + FormatUtil.formatCMDLength(Integer.toHexString(cmd.length() + param.length() / 2))
+				("F0F1F2F3" + "01020202" + WaterPurifierApplication.sessionId + FormatUtil.formatCMDLength(Integer.toHexString((cmd.length() + param.length()) / 2))
 						+ AESHelper.AESEncryptHex(key, cmd + param) + "F4F5F6F7").toUpperCase(loc));
-		return ("F0F1F2F3" + "01020202" + WaterPurifierApplication.sessionId + FormatUtil.formatCMDLength(Integer.toHexString(cmd.length() + param.length() / 2))
+		return ("F0F1F2F3" + "01020202" + WaterPurifierApplication.sessionId + FormatUtil.formatCMDLength(Integer.toHexString((cmd.length() + param.length()) / 2))
 				+ AESHelper.AESEncryptHex(key, cmd + param) + "F4F5F6F7").toUpperCase(loc);
 	}
 

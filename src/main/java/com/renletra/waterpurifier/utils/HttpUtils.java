@@ -58,9 +58,10 @@ public class HttpUtils {
 	public static SharedPreferences.Editor spEditor; 
 
 	/**
-	 * Holds the status of whichever request finished last, across all methods and threads. A call
-	 * that fails before any response arrives leaves the previous value in place. With concurrent
-	 * requests it may therefore show another request's code.
+	 * Holds the status of whichever request finished last, across all methods and threads.
+	 * HTTPPostJson and HTTPGet set it to -1 before sending, so a call of theirs that gets no
+	 * response reads -1; the other methods leave the previous value in place then. With
+	 * concurrent requests it may show another request's code.
 	 */
 	private static int fanhuima = 0;
 
@@ -165,9 +166,9 @@ public class HttpUtils {
 				// does not mean success.
 				Log.e("post result code", ""
 						+ httpresponse.getStatusLine().getStatusCode());
-				httpost.abort();
 				HttpEntity entity = httpresponse.getEntity();
 				result = EntityUtils.toString(entity);
+				httpost.abort();
 
 			} else {
 				// 得到Http传过来的实体
@@ -315,6 +316,7 @@ public class HttpUtils {
 			e.printStackTrace();
 		}
 		try {
+			fanhuima = -1;
 			// 发送Post请求 (客户端)
 			HttpResponse httpresponse = client.execute(httpost);
 			// 从状态栏中获取状态
@@ -328,9 +330,9 @@ public class HttpUtils {
 				}
 				Log.e("post result code", ""
 						+ httpresponse.getStatusLine().getStatusCode());
-				httpost.abort();
 				HttpEntity entity = httpresponse.getEntity();
 				result = EntityUtils.toString(entity);
+				httpost.abort();
 
 			} else {
 				// 得到Http传过来的实体
@@ -390,9 +392,9 @@ public class HttpUtils {
 				}
 				Log.e("post result code", ""
 						+ httpresponse.getStatusLine().getStatusCode());
-				httpost.abort();
 				HttpEntity entity = httpresponse.getEntity();
 				result = EntityUtils.toString(entity);
+				httpost.abort();
 
 			} else {
 				// 得到Http传过来的实体
@@ -454,9 +456,9 @@ public class HttpUtils {
 				}
 				Log.e("post result code", ""
 						+ httpresponse.getStatusLine().getStatusCode());
-				httpost.abort();
 				HttpEntity entity = httpresponse.getEntity();
 				result = EntityUtils.toString(entity);
+				httpost.abort();
 
 			} else {
 				// 得到Http传过来的实体
@@ -657,6 +659,7 @@ public class HttpUtils {
 		httpget.setHeader("Cookie", cook);
 		String result = null;
 		try {
+			fanhuima = -1;
 			// 使用execute方式发送GET请求， (客户端)
 			HttpResponse httpResponse = client.execute(httpget);
 

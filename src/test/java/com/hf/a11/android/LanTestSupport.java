@@ -1,0 +1,60 @@
+package com.hf.a11.android;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.os.Looper;
+
+import com.hf.a11.net.UdpBroadcast;
+import com.renletra.waterpurifier.WaterPurifierApplication;
+import com.renletra.waterpurifier.db.WaterPurifierDAO;
+import com.renletra.waterpurifier.socket.NetBroadcastReceiver;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import stubs.purifier.PurifierStandIn;
+
+/** Shared set-up of the LAN tests: a purifier stand-in on loopback and the app's statics reset. */
+final class LanTestSupport {
+
+	private LanTestSupport() {
+	}
+
+	/** Points the scan/setup at loopback, resets the statics, starts a stand-in on 127.0.0.1. */
+	static PurifierStandIn setUp() throws Exception {
+		System.setProperty(UdpBroadcast.ADDRESS_SETTING, "127.0.0.1");
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		WaterPurifierApplication.curr_id = "";
+		WaterPurifierApplication.isConnected = false;
+		WaterPurifierApplication.TEST_MOD = false;
+		WaterPurifierApplication.ALREADY_TDS_HINT_EXT = false;
+		WaterPurifierApplication.ALREADY_FLT_HINT = false;
+		NetBroadcastReceiver.mListeners.clear();
+		return PurifierStandIn.start("127.0.0.1");
+	}
+
+	/** Stores the stand-in in the device table as the user's checked device. */
+	static void addChecked(PurifierStandIn p, String name) {
+		new WaterPurifierDAO(RuntimeEnvironment.getApplication()).insertDevice(name, p.getHost(), "",
+				p.getMac(), "", "1");
+	}
+
+	/** Runs the main looper (its clock moving with real time) until cond holds or 10 s pass. */
+	static void waitFor(String what, BooleanSupplier cond) throws InterruptedException {
+		long end = System.currentTimeMillis() + 10000;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			if (cond.getAsBoolean()) {
+				return;
+			}
+			Thread.sleep(20);
+		}
+		fail("timed out waiting for " + what);
+	}
+}
