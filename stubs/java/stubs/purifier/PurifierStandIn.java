@@ -60,6 +60,8 @@ public class PurifierStandIn {
 	private String ssid;
 	private String password;
 	private final List<String> commands = new ArrayList<String>();
+	/** Set by main(): each command and the state it leaves are printed. */
+	private boolean log;
 
 	private ServerSocket server;
 	private DatagramSocket scan;
@@ -78,6 +80,7 @@ public class PurifierStandIn {
 	/** Serves until the process is ended. */
 	public static void main(String[] args) throws IOException, InterruptedException {
 		PurifierStandIn p = start(args.length > 0 ? args[0] : "127.0.0.1");
+		p.log = true;
 		System.out.println("purifier stand-in on " + p.host + ": id " + p.id + ", mac " + p.mac
 				+ ", TCP " + TCP_PORT + ", scan UDP " + UdpBroadcast.PORT + ", setup UDP "
 				+ SmartLinkManipulator.SETUP_PORT);
@@ -196,6 +199,13 @@ public class PurifierStandIn {
 				while ((start = evenIndexOf(hex, REQUEST_HEADER, 0)) >= 0
 						&& (end = evenIndexOf(hex, TRAILER, start + REQUEST_HEADER.length())) >= 0) {
 					String reply = answer(hex.substring(start + REQUEST_HEADER.length(), end));
+					if (log) {
+						synchronized (this) {
+							System.out.println("command " + commands.get(commands.size() - 1) + ": master "
+									+ master + ", flush " + flush + ", filter minutes "
+									+ java.util.Arrays.toString(filterMinutes));
+						}
+					}
 					if (reply != null) {
 						out.write(bytes(reply));
 						out.flush();
@@ -291,6 +301,9 @@ public class PurifierStandIn {
 						synchronized (this) {
 							ssid = parts[1];
 							password = parts[2];
+						}
+						if (log) {
+							System.out.println("Wi-Fi setup for network " + parts[1]);
 						}
 						answer = SmartLinkManipulator.SETUP_REPLY + "\n" + mac;
 					}

@@ -4,11 +4,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -38,8 +41,9 @@ import java.util.List;
  * that its manifest asks for), starts the manifest's launcher activity, carries out the commands in
  * -Dhost.script (separated by ';') and prints what the screens show. Not a test: run it with
  * mvn -q test -Dtest=AppHost -Dsurefire.failIfNoSpecifiedTests=false -Dhost.script="..."
- * Commands: show | click ID | item ID POSITION | type ID TEXT | back | wait SECONDS
- * (ID: a view's id name, looked up in the top-most window that has it: dialog, menu, then screen).
+ * Commands: show | click ID | item ID POSITION | type ID TEXT | tap ID FX FY | back | wait SECONDS
+ * (ID: a view's id name, looked up in the top-most window that has it: dialog, menu, then screen;
+ * tap touches the view at fractions FX, FY of its width and height).
  * -Dhost.remote=true starts in remote mode (WaterPurifierApplication.TEST_MOD).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -53,10 +57,11 @@ public class AppHost {
 		Application app = RuntimeEnvironment.getApplication();
 		PackageInfo pi = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
 		shadowOf(app).grantPermissions(pi.requestedPermissions);
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000001");
 		WaterPurifierApplication.TEST_MOD = Boolean.getBoolean("host.remote");
 		start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
 		settle(2);
-		for (String command : System.getProperty("host.script", "show").split(";")) {
+		for (String command : System.getProperty("host.script", "").split(";")) {
 			String[] w = command.trim().split("\\s+", 3);
 			if (w[0].isEmpty()) {
 				continue;
@@ -78,15 +83,21 @@ public class AppHost {
 					list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
 				}
 				break;
+			case "tap":
+				View view = find(w[1]);
+				String[] at = w[2].split("\\s+");
+				float x = view.getWidth() * Float.parseFloat(at[0]), y = view.getHeight() * Float.parseFloat(at[1]);
+				long now = android.os.SystemClock.uptimeMillis();
+				view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+				view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+				break;
 			case "type":
 				((TextView) find(w[1])).setText(w.length > 2 ? w[2] : "");
 				break;
 			case "back":
 				Activity top = screens.peek().get();
-				if (!top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
-						|| top.isFinishing()) {
-					top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-				}
+				top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+				top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 				break;
 			case "wait":
 				settle(Double.parseDouble(w[1]));
@@ -124,10 +135,17 @@ public class AppHost {
 			}
 			if (next != null) {
 				start(next);
-			} else if (top.isFinishing() && screens.size() > 1) {
-				System.out.println("[finish " + top.getClass().getSimpleName() + "]");
-				screens.pop().pause().stop().destroy();
-				screens.peek().restart().start().resume();
+			}
+			for (ActivityController<? extends Activity> c : new ArrayList<>(screens)) {
+				if (c.get().isFinishing() && screens.size() > 1) {
+					System.out.println("[finish " + c.get().getClass().getSimpleName() + "]");
+					boolean wasTop = c == screens.peek();
+					screens.remove(c);
+					(wasTop ? c.pause().stop() : c).destroy();
+					if (wasTop) {
+						screens.peek().restart().start().resume();
+					}
+				}
 			}
 			Thread.sleep(50);
 		} while (System.currentTimeMillis() < end);
@@ -142,12 +160,12 @@ public class AppHost {
 		return out;
 	}
 
-	/** A text toast keeps its text in Toast.mText. */
+	/** Robolectric keeps a text toast's text in its shadow. */
 	private static String textOf(android.widget.Toast toast) {
 		try {
-			java.lang.reflect.Field text = android.widget.Toast.class.getDeclaredField("mText");
+			java.lang.reflect.Field text = ShadowToast.class.getDeclaredField("text");
 			text.setAccessible(true);
-			return String.valueOf(text.get(toast));
+			return String.valueOf(text.get(shadowOf(toast)));
 		} catch (ReflectiveOperationException e) {
 			return ShadowToast.getTextOfLatestToast();
 		}
@@ -175,14 +193,36 @@ public class AppHost {
 		throw new IllegalArgumentException("no view shown with id " + name);
 	}
 
+	/** Prints the top screen's window and the dialogs and menus above it. */
 	private void show() throws Exception {
 		System.out.println("[screen " + screens.peek().get().getClass().getSimpleName() + "]");
-		for (View root : windows()) {
+		List<View> roots = windows();
+		int first = Math.max(0, roots.indexOf(screens.peek().get().getWindow().getDecorView()));
+		for (View root : roots.subList(first, roots.size())) {
 			if (root.isShown()) {
 				System.out.println("  window:");
 				dump(root, "    ");
 			}
 		}
+	}
+
+	/** The app's own views keep what they draw in lists of texts or numbers: print those. */
+	private static String listsOf(View v) {
+		StringBuilder out = new StringBuilder();
+		for (java.lang.reflect.Field f : v.getClass().getDeclaredFields()) {
+			if (List.class.isAssignableFrom(f.getType())) {
+				try {
+					f.setAccessible(true);
+					List<?> list = (List<?>) f.get(v);
+					if (list != null && (list.isEmpty() || list.get(0) instanceof String || list.get(0) instanceof Number)) {
+						out.append(' ').append(f.getName()).append('=').append(list);
+					}
+				} catch (IllegalAccessException e) {
+					out.append(' ').append(f.getName()).append("=?");
+				}
+			}
+		}
+		return out.toString();
 	}
 
 	private static void dump(View v, String indent) {
@@ -202,9 +242,10 @@ public class AppHost {
 		} else if (v instanceof TextView) {
 			what = String.valueOf(((TextView) v).getText());
 		} else if (v instanceof ImageView && name != null) {
-			what = "image";
+			int res = ((ImageView) v).getDrawable() == null ? 0 : shadowOf(((ImageView) v).getDrawable()).getCreatedFromResId();
+			what = "image " + (res > 0 ? v.getResources().getResourceEntryName(res) : "");
 		} else if (name != null && !(v instanceof ViewGroup)) {
-			what = v.getClass().getSimpleName();
+			what = v.getClass().getSimpleName() + listsOf(v);
 		}
 		if (what != null && (name != null || what.length() > 0)) {
 			System.out.println(indent + (name == null ? "" : name + ": ") + what);
