@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -17,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
+import android.widget.ProgressBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -41,7 +43,7 @@ import java.util.List;
  * that its manifest asks for), starts the manifest's launcher activity, carries out the commands in
  * -Dhost.script (separated by ';') and prints what the screens show. Not a test: run it with
  * mvn -q test -Dtest=AppHost -Dsurefire.failIfNoSpecifiedTests=false -Dhost.script="..."
- * Commands: show | click ID | item ID POSITION | type ID TEXT | tap ID FX FY | back | wait SECONDS
+ * Commands: show | click ID | item ID N (list row, spinner entry, seek bar progress) | type ID TEXT | tap ID FX FY | back | wait SECONDS
  * (ID: a view's id name, looked up in the top-most window that has it: dialog, menu, then screen;
  * tap touches the view at fractions FX, FY of its width and height).
  * -Dhost.remote=true starts in remote mode (WaterPurifierApplication.TEST_MOD).
@@ -75,11 +77,14 @@ public class AppHost {
 				find(w[1]).performClick();
 				break;
 			case "item":
-				AdapterView<?> list = (AdapterView<?>) find(w[1]);
+				View target = find(w[1]);
 				int position = Integer.parseInt(w[2]);
-				if (list instanceof Spinner) {
-					list.setSelection(position);
+				if (target instanceof ProgressBar) {
+					((ProgressBar) target).setProgress(position);
+				} else if (target instanceof Spinner) {
+					((Spinner) target).setSelection(position);
 				} else {
+					AdapterView<?> list = (AdapterView<?>) target;
 					list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
 				}
 				break;
@@ -95,9 +100,10 @@ public class AppHost {
 				((TextView) find(w[1])).setText(w.length > 2 ? w[2] : "");
 				break;
 			case "back":
-				Activity top = screens.peek().get();
-				top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-				top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+				List<View> shown = windows();
+				View front = shown.get(shown.size() - 1);
+				front.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+				front.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 				break;
 			case "wait":
 				settle(Double.parseDouble(w[1]));
@@ -171,13 +177,25 @@ public class AppHost {
 		}
 	}
 
+	/** The shown windows of the top screen, bottom first: its own, then its dialogs and menus. */
 	@SuppressWarnings("unchecked")
-	private static List<View> windows() throws Exception {
+	private List<View> windows() throws Exception {
 		Class<?> global = Class.forName("android.view.WindowManagerGlobal");
 		Object instance = global.getMethod("getInstance").invoke(null);
 		java.lang.reflect.Field views = global.getDeclaredField("mViews");
 		views.setAccessible(true);
-		return new ArrayList<>((List<View>) views.get(instance));
+		List<View> shown = new ArrayList<>();
+		for (View root : new ArrayList<>((List<View>) views.get(instance))) {
+			Context c = root.getContext();
+			while (!(c instanceof Activity) && c instanceof ContextWrapper) {
+				c = ((ContextWrapper) c).getBaseContext();
+			}
+			Activity top = screens.peek().get();
+			if ((c == top || root == top.getWindow().getDecorView()) && root.isShown()) {
+				shown.add(root);
+			}
+		}
+		return shown;
 	}
 
 	private View find(String name) throws Exception {
@@ -196,13 +214,9 @@ public class AppHost {
 	/** Prints the top screen's window and the dialogs and menus above it. */
 	private void show() throws Exception {
 		System.out.println("[screen " + screens.peek().get().getClass().getSimpleName() + "]");
-		List<View> roots = windows();
-		int first = Math.max(0, roots.indexOf(screens.peek().get().getWindow().getDecorView()));
-		for (View root : roots.subList(first, roots.size())) {
-			if (root.isShown()) {
-				System.out.println("  window:");
-				dump(root, "    ");
-			}
+		for (View root : windows()) {
+			System.out.println("  window:");
+			dump(root, "    ");
 		}
 	}
 
