@@ -262,7 +262,7 @@ public class ATCommandActivityTest {
 			assertEquals("0L", text(R.id.txt_waterlevel));
 			waitFor("other's status", () -> "30ppm".equals(text(R.id.txt_out_water)));
 			assertEquals(other.getId(), WaterPurifierApplication.curr_id);
-			assertTrue(other.getCommands().containsAll(Arrays.asList("0101", "020300", "020302")));
+			waitFor("other's commands", () -> other.getCommands().containsAll(Arrays.asList("0101", "020300", "020302")));
 		} finally {
 			other.stop();
 		}
