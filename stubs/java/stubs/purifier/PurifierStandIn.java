@@ -4,6 +4,7 @@ package stubs.purifier;
 import com.hf.a11.net.UdpBroadcast;
 import com.hf.a11.utils.Utils;
 import com.renletra.waterpurifier.smartlinklib.SmartLinkManipulator;
+import com.renletra.waterpurifier.utils.HexUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -192,7 +193,7 @@ public class PurifierStandIn {
 			int n;
 			while ((n = in.read(buffer)) != -1) {
 				pending.write(buffer, 0, n);
-				String hex = hex(pending.toByteArray());
+				String hex = HexUtil.byte2String(pending.toByteArray());
 				int start;
 				int end;
 				// Whole frames only; hex positions are even so that no match straddles a byte.
@@ -207,13 +208,13 @@ public class PurifierStandIn {
 						}
 					}
 					if (reply != null) {
-						out.write(bytes(reply));
+						out.write(HexUtil.HexString2Bytes(reply));
 						out.flush();
 					}
 					hex = hex.substring(end + TRAILER.length());
 				}
 				pending.reset();
-				pending.write(bytes(hex));
+				pending.write(HexUtil.HexString2Bytes(hex));
 			}
 		} catch (IOException e) {
 			// link closed
@@ -351,20 +352,5 @@ public class PurifierStandIn {
 		return i;
 	}
 
-	private static String hex(byte[] data) {
-		StringBuilder sb = new StringBuilder();
-		for (byte b : data) {
-			sb.append(String.format("%02X", b & 0xFF));
-		}
-		return sb.toString();
-	}
-
-	private static byte[] bytes(String hex) {
-		byte[] out = new byte[hex.length() / 2];
-		for (int i = 0; i < out.length; i++) {
-			out[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
-		}
-		return out;
-	}
 
 }

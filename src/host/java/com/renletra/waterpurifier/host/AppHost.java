@@ -1,3 +1,4 @@
+// Stand-in for the phone that hosts the app: Robolectric runs it and a script plays the user.
 package com.renletra.waterpurifier.host;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -39,7 +40,7 @@ import java.util.Deque;
 import java.util.List;
 
 /**
- * Stand-in for the phone that hosts the app: Robolectric installs the app (granting the permissions
+ * The phone: Robolectric installs the app (granting the permissions
  * that its manifest asks for), starts the manifest's launcher activity, carries out the commands in
  * -Dhost.script (separated by ';') and prints what the screens show. Not a test: run it with
  * mvn -q test -Dtest=AppHost -Dsurefire.failIfNoSpecifiedTests=false -Dhost.script="..."

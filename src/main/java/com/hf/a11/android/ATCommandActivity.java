@@ -420,6 +420,7 @@ public class ATCommandActivity extends Activity implements OnClickListener,
 		this. run = false; 
 		closeActions();
 		save();
+		NetBroadcastReceiver.mListeners.remove(this);
 		SysApplication.getInstance().backRemoveActivity();
 	}
 

@@ -16,7 +16,8 @@ public class TransparentTransmissionListenerImpl implements
     private final static String tag = TransparentTransmissionListenerImpl.class.getSimpleName();
     public ATCommandActivity context;
     /**
-     * The context must be an ATCommandActivity. Replies are posted to its checkHandler.
+     * The context must be an ATCommandActivity. Open results are posted to its mHandler, replies
+     * to its checkHandler.
      */
     public TransparentTransmissionListenerImpl(Context context){
         this.context = (ATCommandActivity) context;

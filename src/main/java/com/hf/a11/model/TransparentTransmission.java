@@ -19,8 +19,9 @@ import java.util.concurrent.Executors;
  * Transparent transmission to a purifier's Wi-Fi module: a TCP link whose bytes pass unchanged
  * between the app and the purifier. open() connects on its own thread and tells the listener
  * (built on the activity) whether the link opened; each read from the module is then handed to
- * the listener's onReceive from the reader thread. Frames are sent on a writer thread, so the
- * caller's thread never waits for the network. A closed transmission reports nothing more.
+ * the listener's onReceive from the reader thread, and a link that the module ends is reported
+ * as not open. Frames are sent on a writer thread, so the caller's thread never waits for the
+ * network. A closed transmission reports nothing more.
  */
 public class TransparentTransmission {
 
@@ -89,6 +90,10 @@ public class TransparentTransmission {
 					Log.d(TAG, "link to " + ip + " ended: " + e);
 				}
 				closeSocket(socket);
+				// A link that the module ended is no longer open.
+				if (!mClosed) {
+					mListener.onOpen(false);
+				}
 			}
 		}, TAG).start();
 	}

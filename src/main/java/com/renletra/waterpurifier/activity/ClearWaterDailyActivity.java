@@ -18,7 +18,6 @@ import com.renletra.waterpurifier.remote.RemoteServiceImpl;
  * 净水日报：当前净水器今天的净水量和一条饮水小贴士，从云端获取，回复经serverHandler到达。
  */
 public class ClearWaterDailyActivity extends BaseActivity {
-	protected static final String TAG = "ClearWaterDailyActivity";
 	private ImageView backButton;
 	/** 今日净水量 */
 	private TextView txt_wfr;

@@ -193,7 +193,7 @@ public class DevListAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				dao.updateDevice(device.getDev_id(),
 						txt_rename.getText().toString(), device.getDev_ip(),
-						device.getDev_mac(), device.getExt2(), device.isCheck());
+						device.getDev_mac(), device.getExt2(), dao.queryDevicebyMac(device.getDev_mac()).isCheck());
 				dialog.dismiss();
 				// Rows re-read names from the database when redrawn, so the new name shows
 				// immediately.

@@ -12,10 +12,8 @@ import java.util.List;
  */
 public class TaskParameter {
 
-	/** kind: 以POST发送JSON内容 */
+	/** kind: 以POST发送JSON内容；其他值(调用者传2)为GET请求 */
 	public static final int KIND_POST_JSON = 1;
-	/** kind: GET请求 */
-	public static final int KIND_GET = 2;
 
 	final Handler handler;
 	final String url;

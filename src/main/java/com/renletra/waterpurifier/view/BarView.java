@@ -122,9 +122,4 @@ public class BarView extends View {
 		}
 		return true;
 	}
-
-	@Override
-	public boolean performClick() {
-		return super.performClick();
-	}
 }
