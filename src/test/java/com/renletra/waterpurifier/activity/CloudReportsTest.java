@@ -4,11 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
-import android.content.Context;
-import android.telephony.TelephonyManager;
 import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.BarChart;
@@ -54,9 +50,7 @@ public class CloudReportsTest {
 	/** The purifier the main screen has opened, and the phone's id it read. */
 	@Before
 	public void setUp() {
-		Application app = RuntimeEnvironment.getApplication();
-		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(MID);
+		Cloud.phone(MID);
 		WaterPurifierApplication.curr_id = "0123456789ABCDEF000000C1";
 		WaterPurifierApplication.imei_id = MID;
 	}

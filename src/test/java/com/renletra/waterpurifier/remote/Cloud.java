@@ -3,7 +3,13 @@ package com.renletra.waterpurifier.remote;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
+
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -49,6 +55,13 @@ public class Cloud {
 	/** What the stand-in has printed: one line per request it answered. */
 	public static String read() throws Exception {
 		return log.exists() ? new String(Files.readAllBytes(log.toPath()), "UTF-8") : "";
+	}
+
+	/** The phone the app runs on: READ_PHONE_STATE granted, its IMEI mid. */
+	public static void phone(String mid) {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(mid);
 	}
 
 	/** Lets the main looper run (its clock too, for delayed messages) until done, at most 20 s. */

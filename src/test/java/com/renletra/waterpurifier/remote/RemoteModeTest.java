@@ -4,14 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Application;
-import android.content.Context;
 import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.telephony.TelephonyManager;
 import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -63,15 +59,13 @@ public class RemoteModeTest {
 	/** A fresh start in remote mode with one checked purifier, on the LAN at an address where nothing answers. */
 	@Before
 	public void setUp() {
-		Application app = RuntimeEnvironment.getApplication();
-		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(MID);
+		Cloud.phone(MID);
 		WaterPurifierApplication.TEST_MOD = true;
 		WaterPurifierApplication.curr_id = "";
 		WaterPurifierApplication.isConnected = false;
 		WaterPurifierApplication.ALREADY_TDS_HINT_EXT = false;
 		WaterPurifierApplication.ALREADY_FLT_HINT = false;
-		new WaterPurifierDAO(app).insertDevice("厨房", "127.0.0.1", ID_A, "ACCF0000000A", "", "1");
+		new WaterPurifierDAO(RuntimeEnvironment.getApplication()).insertDevice("厨房", "127.0.0.1", ID_A, "ACCF0000000A", "", "1");
 	}
 
 	private static String text(ATCommandActivity a, int id) {
