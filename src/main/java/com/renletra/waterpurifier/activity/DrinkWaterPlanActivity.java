@@ -413,9 +413,7 @@ public class DrinkWaterPlanActivity extends BaseActivity {
 			PendingIntent pi = PendingIntent.getActivity(DrinkWaterPlanActivity.this, 0, it, PendingIntent.FLAG_UPDATE_CURRENT);
 
 			// 添加Notification的提示信息
-			n.contentIntent = pi;
-			n.extras.putCharSequence(Notification.EXTRA_TITLE, "喝水提醒");
-			n.extras.putCharSequence(Notification.EXTRA_TEXT, "您该喝水了");
+			n.setLatestEventInfo(this, "喝水提醒", "您该喝水了", pi);
 			// 用NotificationManager发送该notification
 			nm.notify(ID, n);
 		}

@@ -2,6 +2,7 @@ package com.renletra.waterpurifier.adapter;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.text.InputFilter;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -230,6 +231,11 @@ public class DevListAdapter extends BaseAdapter {
 		btn2.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				dao.deleteDevByMac(mList.get(postion).getMac());
+				// The main screen reopens the saved device by its mac, which needs its row: a deleted
+				// device's saved address goes with it.
+				SharedPreferences saved = mContext.getSharedPreferences("waterPurifier", Context.MODE_PRIVATE);
+				if (mList.get(postion).getMac().equals(saved.getString("mac", "")))
+					saved.edit().remove("ip").remove("mac").commit();
 				// Leaves delete mode before message 1 asks the activity to rebuild the list.
 				mContext.deleteItemFlag = false;
 				mContext.reFreshListViewHandler.sendEmptyMessage(1);

@@ -2,6 +2,7 @@ package com.hf.a11.android;
 
 import static com.hf.a11.android.LanTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -127,5 +128,27 @@ public class DeviceListActivityTest {
 		waitFor("readings", () -> "150ppm".equals(((TextView) a.findViewById(R.id.txt_in_water)).getText().toString()));
 		assertEquals(purifier.getId(), WaterPurifierApplication.curr_id);
 		assertEquals(purifier.getMac(), a.getSharedPreferences("waterPurifier", 0).getString("mac", ""));
+	}
+
+	/** J13: the purifier in use is deleted; back opens the main screen without it, and no crash. */
+	@Test
+	public void deleteDeviceInUse() throws Exception {
+		dao.insertDevice("厨房", purifier.getHost(), "", purifier.getMac(), "", "1");
+		ActivityController<ATCommandActivity> main = Robolectric.buildActivity(ATCommandActivity.class).setup();
+		waitFor("id", () -> purifier.getId().equals(WaterPurifierApplication.curr_id));
+		main.pause().stop().destroy();
+		d = Robolectric.buildActivity(DeviceListActivity.class).setup().get();
+		waitScanned();
+		d.findViewById(R.id.editButton).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		row(0).findViewById(R.id.iv_deletedev).performClick();
+		click(ShadowDialog.getLatestDialog(), R.id.bnt_sd_2);
+		d.findViewById(R.id.backButton).performClick();
+		int sent = purifier.getCommands().size();
+		final ATCommandActivity a = Robolectric.buildActivity(ATCommandActivity.class,
+				shadowOf(d).getNextStartedActivity()).setup().get();
+		waitFor("no link", () -> a.mydialog == null);
+		assertEquals(sent, purifier.getCommands().size());
+		assertFalse(a.getSharedPreferences("waterPurifier", 0).contains("mac"));
 	}
 }
