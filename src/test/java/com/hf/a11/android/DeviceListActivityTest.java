@@ -47,7 +47,7 @@ public class DeviceListActivityTest {
 		purifier.stop();
 	}
 
-	private void waitScanned() throws InterruptedException {
+	private void waitScanned() throws Exception {
 		waitFor("scan", () -> !d.mydialog.isShowing());
 	}
 

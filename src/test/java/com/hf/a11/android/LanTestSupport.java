@@ -15,12 +15,12 @@ import com.renletra.waterpurifier.socket.NetBroadcastReceiver;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
+import java.util.concurrent.Callable;
 
 import stubs.purifier.PurifierStandIn;
 
 /** Shared set-up of the LAN tests: a purifier stand-in on loopback and the app's statics reset. */
-final class LanTestSupport {
+public final class LanTestSupport {
 
 	private LanTestSupport() {
 	}
@@ -46,11 +46,16 @@ final class LanTestSupport {
 	}
 
 	/** Runs the main looper (its clock moving with real time) until cond holds or 10 s pass. */
-	static void waitFor(String what, BooleanSupplier cond) throws InterruptedException {
-		long end = System.currentTimeMillis() + 10000;
+	public static void waitFor(String what, Callable<Boolean> cond) throws Exception {
+		waitFor(what, cond, 10000);
+	}
+
+	/** The same, for at most millis. */
+	public static void waitFor(String what, Callable<Boolean> cond, long millis) throws Exception {
+		long end = System.currentTimeMillis() + millis;
 		while (System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-			if (cond.getAsBoolean()) {
+			if (cond.call()) {
 				return;
 			}
 			Thread.sleep(20);

@@ -6,14 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Context;
-import android.os.Looper;
 import android.telephony.TelephonyManager;
+
+import com.hf.a11.android.LanTestSupport;
 
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -66,13 +66,6 @@ public class Cloud {
 
 	/** Lets the main looper run (its clock too, for delayed messages) until done, at most 20 s. */
 	public static void waitFor(Callable<Boolean> done) throws Exception {
-		long deadline = System.currentTimeMillis() + 20000;
-		while (!done.call()) {
-			if (System.currentTimeMillis() > deadline) {
-				fail("timed out");
-			}
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			Thread.sleep(20);
-		}
+		LanTestSupport.waitFor("the cloud's answer", done, 20000);
 	}
 }

@@ -3,7 +3,6 @@ package com.renletra.waterpurifier.smartlinklib;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.net.wifi.WifiInfo;
@@ -15,6 +14,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.hf.a11.android.DeviceListActivity;
+import com.hf.a11.android.LanTestSupport;
 import com.hf.a11.net.UdpBroadcast;
 import com.renletra.waterpurifier.R;
 import com.renletra.waterpurifier.WaterPurifierApplication;
@@ -27,8 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
-
-import java.time.Duration;
 
 import stubs.purifier.PurifierStandIn;
 
@@ -69,14 +67,7 @@ public class SmartLinkActivityTest {
 
 		pwd.setText("secret2");
 		s.findViewById(R.id.btn_wire_startlink).performClick();
-		long end = System.currentTimeMillis() + 10000;
-		while (!s.isFinishing()) {
-			if (System.currentTimeMillis() > end) {
-				fail("no module found");
-			}
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-		}
+		LanTestSupport.waitFor("a module", () -> s.isFinishing());
 		assertEquals("home", purifier.getSsid());
 		assertEquals("secret2", purifier.getPassword());
 		assertTrue(ShadowToast.showedToast("发现设备mac" + purifier.getMac() + "IP127.0.0.1"));
