@@ -321,8 +321,7 @@ public class ATCommandActivity extends Activity implements OnClickListener,
 		
 		initView();
 		initData();
-		// Without a network, dao and service are not created here. onResume creates dao later, but
-		// service is assigned only in this method.
+		// Without a network, dao and service are not created here; onResume creates them later.
 		if(!isNetworkConnected())
 		{
 			ToastUtil.showShortToast(getApplicationContext(), "无网络连接");
@@ -380,6 +379,7 @@ public class ATCommandActivity extends Activity implements OnClickListener,
 			if (dao == null) {
 				dao = new WaterPurifierDAO(getApplicationContext());
 			}
+			service = RemoteServiceImpl.getInstances();
 			getIPMac();
 			setupViews();
 			connectDev(mIP);
@@ -420,6 +420,7 @@ public class ATCommandActivity extends Activity implements OnClickListener,
 		this. run = false; 
 		closeActions();
 		save();
+		runTimer.cancel();
 		NetBroadcastReceiver.mListeners.remove(this);
 		SysApplication.getInstance().backRemoveActivity();
 	}

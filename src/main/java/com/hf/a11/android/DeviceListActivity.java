@@ -383,7 +383,8 @@ public class DeviceListActivity extends Activity implements View.OnClickListener
 		View layout = inflater.inflate(R.layout.loading_dialog, null);
 		TextView tv = (TextView) layout.findViewById(R.id.loadingTv);
 		tv.setText(str);
-		// Each call makes a new dialog; mydialog holds only the latest one.
+		// Each call makes a new dialog; one still showing from an earlier call is closed first.
+		DismissDialog();
 		mydialog = new Dialog(this, R.style.loadingDialog);
 		mydialog.setContentView(layout);
 		mydialog.setCanceledOnTouchOutside(false);

@@ -46,12 +46,12 @@ public class TransparentTransmissionListenerImpl implements
 
         try {
             resultData.append(HexUtil.byte2String(data));
-            String result = dataPckegFSM();
+            String result;
 
-            if (!StringUtils.isEmpty(result)) {
-                // Clears the whole buffer, so any text after the trailer is discarded with the
-                // frame.
-                resultData.delete(0, resultData.length());// 一条数据接受完成清空resultData
+            // One frame at a time: a second frame, or the start of the next, stays for the next turn.
+            while (!StringUtils.isEmpty(result = dataPckegFSM())) {
+                // Clears the buffer up to the frame's trailer, stray text before the frame with it.
+                resultData.delete(0, resultData.indexOf(result) + result.length());// 一条数据接受完成清空resultData
                 // Offsets count hex characters from the header start, two per byte. 42..44 is byte
                 // 21, the flag, and 44..46 is byte 22, the status or sub-type.
                 String strFlag = result.substring(result.indexOf("F0F1F2F303210100")+42, result.indexOf("F0F1F2F303210100")+44);
@@ -99,15 +99,15 @@ public class TransparentTransmissionListenerImpl implements
                     String changeNumber = result.substring(result.indexOf("F0F1F2F303210100")+44, result.indexOf("F0F1F2F303210100")+46);
                     Message msg = new Message();
                     ToastUtil.showLog("TransparentTransmissionListenerImpl","changeNumber===="+changeNumber);
-                    // The two hex characters are parsed in base 10, so "01" gives 1.
-                    msg.arg1 = Integer.parseInt(changeNumber);
+                    // The two hex characters are parsed in base 16, so "0A" gives 10.
+                    msg.arg1 = Integer.parseInt(changeNumber, 16);
                     msg.what = 109;
                     context.checkHandler.sendMessage(msg);
                 } else if("04".equals(strFlag)){    // 刷新触发返回
 
                     String flushStat = result.substring(result.indexOf("F0F1F2F303210100")+44, result.indexOf("F0F1F2F303210100")+46);
                     Message msg = new Message();
-                    msg.arg1 = Integer.parseInt(flushStat);
+                    msg.arg1 = Integer.parseInt(flushStat, 16);
                     msg.what = 110;
                     context.checkHandler.sendMessage(msg);
                 }
@@ -127,12 +127,12 @@ public class TransparentTransmissionListenerImpl implements
 
     public String dataPckegFSM() {
         String data = resultData.toString();// 获取当前缓冲区的数据
-        // Header F0F1F2F303210100 and trailer F4F5F6F7 must both be in the buffer.
-        if (data.contains("F0F1F2F303210100") && data.contains("F4F5F6F7")) {// 报文头和报文尾都已收到
+        // Header F0F1F2F303210100 and, after it, trailer F4F5F6F7 must both be in the buffer.
+        if (data.contains("F0F1F2F303210100") && data.indexOf("F4F5F6F7", data.indexOf("F0F1F2F303210100")) >= 0) {// 报文头和报文尾都已收到
 
             // +8 keeps the 8-character trailer. The result runs from the first header to the first
-            // trailer.
-            return data.substring(data.indexOf("F0F1F2F303210100"), data.indexOf("F4F5F6F7") + 8);// 报文开头和结尾都正常
+            // trailer after it.
+            return data.substring(data.indexOf("F0F1F2F303210100"), data.indexOf("F4F5F6F7", data.indexOf("F0F1F2F303210100")) + 8);// 报文开头和结尾都正常
         }
         return null;
     }

@@ -20,8 +20,8 @@ public class ImageUtils {
 		int swidth = bitmapOrg.getWidth();
 		int sheight = bitmapOrg.getHeight();
 		// 设定想要的width height
-		int newWidth = 100;
-		int newHeight = 300;
+		int newWidth = width;
+		int newHeight = height;
 
 		// 计算 scale
 		float scaleWidth = ((float) newWidth) / swidth;

@@ -60,7 +60,12 @@ public class ClearWaterDailyActivity extends BaseActivity {
 			case 2:
 				CurrWFRVo curr = (CurrWFRVo) msg.obj;
 				if (msg.arg1 == 0 && curr != null) {
-					txt_wfr.setText(Double.parseDouble(curr.getWFR()) / 10 + "L");
+					try {
+						txt_wfr.setText(Double.parseDouble(curr.getWFR()) / 10 + "L");
+					} catch (Exception e) {
+						// An empty or non-numeric value is no reading.
+						txt_wfr.setText("获取今日净水量失败");
+					}
 				} else {
 					txt_wfr.setText("获取今日净水量失败");
 				}

@@ -49,6 +49,8 @@ public class DrinkWaterPlanActivity extends BaseActivity {
 	//开关保存
 	private SharedPreferences.Editor sEditor;
 	private String[] clock_notifys;
+	/** Ticks once a second until onDestroy stops it. */
+	private TimeThread timeThread = new TimeThread();
 	ImageView zhuanfa;
 	// 喝水时间闹钟提示列表
 	ListView lv_plan;
@@ -79,7 +81,7 @@ public class DrinkWaterPlanActivity extends BaseActivity {
 		// Set true so the first tick writes the text for the current slot at once instead of
 		// waiting for a boundary.
 		isFirst = true;
-		new TimeThread().start();
+		timeThread.start();
 		count = this.getIntent().getIntExtra(KEY_COUNT, 0);
 		// Posts a reminder as soon as the screen opens if the switch is on.
 		AddNotification();
@@ -171,6 +173,7 @@ public class DrinkWaterPlanActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		timeThread.interrupt();
 	}
 	/** 更新 tip */
 	protected void updateTip(SimpleDateFormat df, String sysTimeString) {
@@ -356,7 +359,7 @@ public class DrinkWaterPlanActivity extends BaseActivity {
 					msg.what = 1;
 					mHandler.sendMessage(msg);
 				} catch (InterruptedException e) {
-					e.printStackTrace();
+					return; // stopped by onDestroy
 				}
 			}
 		}

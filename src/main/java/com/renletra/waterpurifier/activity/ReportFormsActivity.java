@@ -317,7 +317,14 @@ public class ReportFormsActivity extends BaseActivity {
 					Log.d("getCurrWFRFaild", "获取当前净水量失败！");
 					txt_water_consumption.setText("已用水量（日）："+consumption_water+"ml");
 				}else {
-					float f=Float.valueOf(wpInfo.getWFR());
+					float f;
+					try {
+						f=Float.valueOf(wpInfo.getWFR());
+					} catch (Exception e) {
+						// An empty or non-numeric value is no data, as in the cycle branch.
+						ToastUtil.showToast(ReportFormsActivity.this, "无数据");
+						return;
+					}
 					// Example: a WFR of "12.5" becomes 1250 ml. The pie is redrawn with this
 					// value.
 					consumption_water =(int) (f*100);

@@ -288,7 +288,7 @@ public class WaterCalculatorActivity extends BaseActivity implements SeekBar.OnS
 				// with that value.
 				seekBar.setProgress(1);
 			}
-			weight=progress;
+			weight=seekBar.getProgress();
 			break;
 		case R.id.seek_height:
 			if (progress>=40){
@@ -296,7 +296,7 @@ public class WaterCalculatorActivity extends BaseActivity implements SeekBar.OnS
 			} else{
 				seekBar.setProgress(40);
 			}
-			height=progress;
+			height=seekBar.getProgress();
 			break;
 		case R.id.seek_age:
 			if (progress>=1){
@@ -304,7 +304,7 @@ public class WaterCalculatorActivity extends BaseActivity implements SeekBar.OnS
 			}else{
 				seekBar.setProgress(1);
 			}
-			age=progress;
+			age=seekBar.getProgress();
 			break;
 		case R.id.seek_walk:
 			if (progress>=1){
@@ -312,7 +312,7 @@ public class WaterCalculatorActivity extends BaseActivity implements SeekBar.OnS
 			}else{
 				seekBar.setProgress(1);
 			}
-			walk=progress;
+			walk=seekBar.getProgress();
 			break;
 		default:
 			break;

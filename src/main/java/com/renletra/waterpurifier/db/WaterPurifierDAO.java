@@ -36,7 +36,7 @@ public class WaterPurifierDAO {
      */
     public SQLiteDatabase mDB = WaterPurifierApplication.getInstance().waterPurifierDB;
 
-    private Object lock = new Object();
+    private static Object lock = new Object();
 
     /**
      * Opens the database only when the shared connection is missing or closed, so building many

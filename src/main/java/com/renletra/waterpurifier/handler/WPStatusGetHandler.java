@@ -21,8 +21,8 @@ public class WPStatusGetHandler extends Handler {
 
 	/**
 	 * Only code 200 sends a reply, as what=5. arg1 is 1 when data is null and msg says "Equip is
-	 * offline", and 2 with one status character in obj when data is present. When data is null and
-	 * msg differs, arg1 keeps obtainMessage's default of 0.
+	 * offline", and 2 with one status character in obj when data holds one. When data is null and
+	 * msg differs, or data is shorter than 9 characters, arg1 keeps obtainMessage's default of 0.
 	 */
 	@Override
 	public void handleMessage(Message msg) {
@@ -56,11 +56,8 @@ public class WPStatusGetHandler extends Handler {
 							if ("Equip is offline".equals(msgRes)) {// 设备离线
 								message.arg1 = 1;
 							}
-						} else {
-							// Takes only the ninth character, at index 8. data must hold at least
-							// 9 characters, because substring otherwise throws
-							// StringIndexOutOfBoundsException, which the catch below does not
-							// handle.
+						} else if (data.length() > 8) {
+							// Takes only the ninth character, at index 8.
 							String status = data.substring(8, 9);
 							message.obj = status;
 							message.arg1 = 2;

@@ -309,7 +309,7 @@ public class RemoteServiceImpl implements RemoteService {
 			
 			String request = "https://service.example:11000/api/WPReport"+"?"+"wpid="+productId+"&mid="+deviceMac+"&key="+key+ "&tipsOrder=" + ranNumber;	
 			ToastUtil.showLog(tag, "request===="+request);
-			new HttpTask(context).execute(new TaskParameter(new WPStatusHandler(), request,null,null,0,2));	
+			new HttpTask(context).execute(new TaskParameter(new WPReportHandler(), request,null,null,0,2));	
 			message = "sucess";
 		}
 		else{

@@ -227,7 +227,7 @@ public class FormatUtil {
         StringBuffer buffer = new StringBuffer();
         for (String str : strArray) {
             if (str.contains("F4F5F6F7")) {
-                String rightContent = str.substring(2, str.length() - str.lastIndexOf("F4F5F6F7"));
+                String rightContent = str.substring(2, str.lastIndexOf("F4F5F6F7"));
                 buffer.append(rightContent);
             }
         }

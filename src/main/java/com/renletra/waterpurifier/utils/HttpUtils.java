@@ -853,7 +853,7 @@ public class HttpUtils {
 				Log.e("android", "request success");
 				// HttpURLConnection throws on error statuses such as 4xx and 5xx. That exception
 				// is caught below, so such uploads return null after fanhuima has been set.
-				InputStream input = conn.getInputStream();
+				InputStreamReader input = new InputStreamReader(conn.getInputStream(), "UTF-8");
 				StringBuffer sb1 = new StringBuffer();
 				int ss;
 				while ((ss = input.read()) != -1) {
@@ -908,7 +908,6 @@ public class HttpUtils {
 			conn.setRequestProperty("connection", "keep-alive");
 			conn.setRequestProperty("Content-Type", CONTENT_TYPE + ";boundary="
 					+ BOUNDARY);
-			conn.setRequestProperty("Content-Length", "258");
 			conn.setRequestProperty("Accept-Language", "zh-cn");
 			// A null userInfo sends nothing and leaves fanhuima unchanged.
 			if (userInfo != null) {
@@ -919,7 +918,7 @@ public class HttpUtils {
 				sb.append(PREFIX);
 				sb.append(BOUNDARY);
 				sb.append(LINE_END);
-				sb.append("Content-Disposition: form-data; name=\"UserInfo\"\""
+				sb.append("Content-Disposition: form-data; name=\"UserInfo\""
 						+ LINE_END);
 				sb.append("Content-Type: application/json; charset=" + CHARSET
 						+ LINE_END);
@@ -927,7 +926,8 @@ public class HttpUtils {
 				dos.write(sb.toString().getBytes());
 				// The string is written with the platform default charset.
 				dos.write(userInfo.toString().getBytes());
-
+				// The CRLF ends the string; then "--" + boundary + "--" closes the body.
+				dos.write(LINE_END.getBytes());
 				byte[] end_data = (PREFIX + BOUNDARY + PREFIX + LINE_END)
 						.getBytes();
 				dos.write(end_data);

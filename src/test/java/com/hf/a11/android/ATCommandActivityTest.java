@@ -31,6 +31,7 @@ import com.renletra.waterpurifier.activity.ReportFormsActivity;
 import com.renletra.waterpurifier.activity.WaterCalculatorActivity;
 import com.renletra.waterpurifier.db.WaterPurifierDAO;
 import com.renletra.waterpurifier.smartlinklib.SmartLinkActivity;
+import com.renletra.waterpurifier.socket.NetBroadcastReceiver;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -45,6 +47,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.security.Permission;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Set;
 
 import stubs.purifier.PurifierStandIn;
 
@@ -333,5 +336,14 @@ public class ATCommandActivityTest {
 		a.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		waitFor("relinked", () -> purifier.getCommands().subList(before, purifier.getCommands().size()).contains("0101"));
 		assertFalse(WaterPurifierApplication.TEST_MOD);
+	}
+
+	/** A closed main screen lets go: its bar timer ends and network changes no longer reach it. */
+	@Test
+	public void closedMainScreenLetsGo() throws Exception {
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		ActivityController<ATCommandActivity> c = Robolectric.buildActivity(ATCommandActivity.class).setup();
+		LanTestSupport.closeEndsThreads(c, before, t -> t.getName().startsWith("Timer-"));
+		assertFalse(NetBroadcastReceiver.mListeners.contains(c.get()));
 	}
 }

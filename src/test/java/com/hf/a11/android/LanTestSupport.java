@@ -1,5 +1,6 @@
 package com.hf.a11.android;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,9 +14,14 @@ import com.renletra.waterpurifier.db.WaterPurifierDAO;
 import com.renletra.waterpurifier.socket.NetBroadcastReceiver;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
 import java.util.concurrent.Callable;
+import java.util.function.Predicate;
 
 import stubs.purifier.PurifierStandIn;
 
@@ -61,5 +67,22 @@ public final class LanTestSupport {
 			Thread.sleep(20);
 		}
 		fail("timed out waiting for " + what);
+	}
+
+	/** Closes the screen; the threads that it started (not in before, picked by mine) must end. */
+	public static void closeEndsThreads(ActivityController<?> screen, Set<Thread> before, Predicate<Thread> mine)
+			throws Exception {
+		List<Thread> started = new ArrayList<Thread>();
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (!before.contains(t) && mine.test(t)) {
+				started.add(t);
+			}
+		}
+		assertFalse(started.isEmpty());
+		screen.pause().stop().destroy();
+		for (Thread t : started) {
+			t.join(3000);
+			assertFalse(t.getName(), t.isAlive());
+		}
 	}
 }

@@ -55,5 +55,12 @@ public class TransparentTransmissionListenerImplTest {
 		assertEquals("60ppm", ((TextView) a.findViewById(R.id.txt_out_water)).getText().toString());
 		assertEquals("20.0L", ((TextView) a.findViewById(R.id.txt_waterlevel)).getText().toString());
 		assertEquals("true", a.waterInletStat);
+
+		// a stray trailer before the next frame does not hold that frame back
+		byte[] next = HexUtil.HexString2Bytes("F4F5F6F7" + "F0F1F2F303210100" + ID + "0203" + "00" + "010000" + "01"
+				+ "000000FA" + "0190" + "0078" + "F4F5F6F7");
+		l.onReceive(next, next.length);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("25.0L", ((TextView) a.findViewById(R.id.txt_waterlevel)).getText().toString());
 	}
 }

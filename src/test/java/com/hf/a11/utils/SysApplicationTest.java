@@ -42,17 +42,17 @@ public class SysApplicationTest {
 		assertTrue(a[0].isFinishing());
 	}
 
-	/** J20: rotateImage scales the picture to 100 x 300, turns it and sets it on the view. */
+	/** J20: rotateImage scales the picture to the given width and height, turns it and sets it on the view. */
 	@Test
 	public void rotateImage() {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		ImageView view = new ImageView(activity);
-		ImageUtils.rotateImage(activity, view, 90, R.drawable.logo, 0, 0);
+		ImageUtils.rotateImage(activity, view, 90, R.drawable.logo, 60, 200);
 		Bitmap bitmap = ((BitmapDrawable) view.getDrawable()).getBitmap();
-		assertEquals(300, bitmap.getWidth());
-		assertEquals(100, bitmap.getHeight());
+		assertEquals(200, bitmap.getWidth());
+		assertEquals(60, bitmap.getHeight());
 		assertEquals(ImageView.ScaleType.CENTER, view.getScaleType());
-		ImageUtils.rotateImage(activity, view, 0, R.drawable.logo, 0, 0);
-		assertEquals(100, ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth());
+		ImageUtils.rotateImage(activity, view, 0, R.drawable.logo, 60, 200);
+		assertEquals(60, ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth());
 	}
 }

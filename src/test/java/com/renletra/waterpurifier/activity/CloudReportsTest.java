@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
+import android.os.Message;
 import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.BarChart;
@@ -12,6 +14,7 @@ import com.github.mikephil.charting.data.BarEntry;
 import com.renletra.waterpurifier.R;
 import com.renletra.waterpurifier.WaterPurifierApplication;
 import com.renletra.waterpurifier.db.WaterPurifierDAO;
+import com.renletra.waterpurifier.entity.CurrWFRVo;
 import com.renletra.waterpurifier.remote.Cloud;
 
 import org.junit.AfterClass;
@@ -22,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
@@ -67,6 +71,12 @@ public class CloudReportsTest {
 		assertEquals("8.6L", text(a, R.id.txt_wfr));
 		assertTrue(text(a, R.id.txt_tip), text(a, R.id.txt_tip).contains("水"));
 		assertTrue(Cloud.read().contains("&tipsOrder="));
+		// a volume the cloud leaves empty is no reading
+		CurrWFRVo empty = new CurrWFRVo();
+		empty.setWFR("");
+		Message.obtain(a.serverHandler, 2, 0, 0, empty).sendToTarget();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("获取今日净水量失败", text(a, R.id.txt_wfr));
 		a.findViewById(R.id.backButton).performClick();
 		assertTrue(a.isFinishing());
 	}
@@ -92,6 +102,13 @@ public class CloudReportsTest {
 		assertEquals("3780ml", ReflectionHelpers.getField(pie.get(0), "title"));
 		assertEquals(3780f * 100 / (3780 + 8600), (Float) ReflectionHelpers.getField(pie.get(0), "percent"), 0.01);
 		assertEquals("8600ml", ReflectionHelpers.getField(pie.get(1), "title"));
+		// a volume the cloud leaves empty is no data
+		CurrWFRVo empty = new CurrWFRVo();
+		empty.setWFR("");
+		Message.obtain(a.serverHandler, 2, 0, 0, empty).sendToTarget();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("无数据", ShadowToast.getTextOfLatestToast());
+		assertEquals("已用水量（日）：8600ml", text(a, R.id.txt_water_consumption));
 
 		List<String> days = new ArrayList<String>();
 		List<Float> volumes = new ArrayList<Float>();

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.hf.a11.android.ATCommandActivity;
+import com.hf.a11.android.LanTestSupport;
 import com.renletra.waterpurifier.R;
 
 import org.junit.Test;
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.text.SimpleDateFormat;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class DrinkWaterPlanActivityTest {
@@ -105,6 +107,14 @@ public class DrinkWaterPlanActivityTest {
 			a.updateTip(df, t);
 			assertEquals(t, 0, shadowOf(nm).size());
 		}
+	}
+
+	/** A closed plan screen stops its clock thread. */
+	@Test
+	public void closedPlanStopsItsClock() throws Exception {
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		LanTestSupport.closeEndsThreads(Robolectric.buildActivity(DrinkWaterPlanActivity.class).setup(), before,
+				t -> t instanceof DrinkWaterPlanActivity.TimeThread);
 	}
 
 	/** J16: the form lists the eight tips, each with its picture; back closes it. */

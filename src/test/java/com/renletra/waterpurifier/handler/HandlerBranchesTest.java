@@ -12,7 +12,9 @@ import com.hf.a11.android.ATCommandActivity;
 import com.renletra.waterpurifier.WaterPurifierApplication;
 import com.renletra.waterpurifier.activity.ClearWaterDailyActivity;
 import com.renletra.waterpurifier.activity.ReportFormsActivity;
+import com.renletra.waterpurifier.entity.HandlerResult;
 import com.renletra.waterpurifier.remote.Cloud;
+import com.renletra.waterpurifier.remote.RemoteServiceImpl;
 import com.renletra.waterpurifier.task.HttpTask;
 import com.renletra.waterpurifier.task.TaskParameter;
 import com.renletra.waterpurifier.utils.MD5Helper;
@@ -121,5 +123,25 @@ public class HandlerBranchesTest {
 		assertEquals("[] 网络异常", run(daily, new WPReportHandler(), none + "WPReport" + good, 2));
 		assertEquals("[] 网络异常", run(daily, new WPReportTodayHandler(), none + "WPReport" + good, 2));
 		assertEquals("[] 网络异常", run(forms, new WPReportCycleHandler(), none + "WPReport" + good, 2));
+	}
+
+	/** The tips-order report goes to the daily screen's tip (what 3), as the other report requests. */
+	@Test
+	public void tipsOrderReportReachesDailyScreen() throws Exception {
+		String[] q = QUERY.split("[=&]");
+		RemoteServiceImpl.getInstances().WPReportTipsOrder(daily, q[1], q[3]);
+		Cloud.waitFor(() -> !seen.isEmpty());
+		assertEquals("[3/0]", seen.toString());
+	}
+
+	/** A status reply whose data is too short to hold the switch character is no reading (5/0). */
+	@Test
+	public void shortStatusDataIsNoReading() {
+		Message m = Message.obtain();
+		m.arg2 = 200;
+		m.obj = new HandlerResult(main, 200, "{\"data\":\"01\",\"msg\":\"ok\"}");
+		new WPStatusGetHandler().handleMessage(m);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("[5/0]", seen.toString());
 	}
 }

@@ -40,6 +40,8 @@ public class FrameTest {
 				DataPackegeUtil.formatDataPackegeEncoded(key, "0203", "00"));
 		assertEquals(DataPackegeUtil.formatHexDataPackegeEncoded(key, "020300"),
 				DataPackegeUtil.formatHexDataPackegeEncoded(key, "0203", "00"));
+		// formatRespnse: each frame's content, from the byte after the header to the trailer
+		assertEquals("0203", FormatUtil.formatRespnse("F0F1F2F3" + "01" + "0203" + "F4F5F6F7"));
 	}
 
 	/** A frame without its trailer, or whose content is not whole AES blocks, yields no content. */

@@ -69,6 +69,16 @@ public class HttpUtilsTest {
 				answer(ex, ok ? 200 : 400, "{\"message\":\"" + (ok ? "stored" : "bad") + "\"}");
 			}
 		});
+		server.createContext("/string", new HttpHandler() {
+			@Override
+			public void handle(HttpExchange ex) throws IOException {
+				String type = ex.getRequestHeaders().getFirst("Content-Type");
+				String boundary = type.substring(type.indexOf("boundary=") + 9);
+				boolean ok = read(ex).equals("--" + boundary + "\r\nContent-Disposition: form-data; name=\"UserInfo\"\r\n"
+						+ "Content-Type: application/json; charset=utf-8\r\n\r\n{\"id\":7}\r\n--" + boundary + "--\r\n");
+				answer(ex, ok ? 200 : 400, "");
+			}
+		});
 		server.start();
 		base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
 	}
@@ -105,12 +115,15 @@ public class HttpUtilsTest {
 		out.close();
 		assertEquals("{\"message\":\"stored\"}", HttpUtils.uploadFile(file, base + "upload"));
 		assertEquals(200, HttpUtils.GetFanhuima());
+		assertNull(HttpUtils.UpLoadString("{\"id\":7}", base + "string"));
+		assertEquals(200, HttpUtils.GetFanhuima());
 	}
 
-	/** A refused request: the status is kept, GET/PUT/DELETE/form POST give null, the JSON POST its body. */
+	/** A refused request: the status is kept, GET/PUT/DELETE/form POST give null, login and the JSON POST its body. */
 	@Test
 	public void refusedRequests() throws Exception {
 		JSONObject json = new JSONObject().put("k", "v");
+		assertEquals("POST " + json, HttpUtils.HTTPLogin(context, base + "api/Echo", json));
 		assertEquals("POST " + json, HttpUtils.HTTPPostJson(context, base + "api/Echo", json));
 		assertEquals(401, HttpUtils.GetFanhuima());
 		assertNull(HttpUtils.HTTPPUTJson(context, base + "api/Echo", json));
