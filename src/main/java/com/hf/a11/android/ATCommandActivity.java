@@ -112,7 +112,7 @@ public class ATCommandActivity extends Activity implements OnClickListener,
 	private ATCommand mATCommand;
 	private String mCMDFilePath;
 	private Timer mATTimer;
-	private RemoteServiceImpl service;
+	private RemoteServiceImpl service = RemoteServiceImpl.getInstances();
 	public ReturnInfoVo data03VO;
 	private IWXAPI wxapi;
 	private ImageView iv_change;
@@ -321,7 +321,8 @@ public class ATCommandActivity extends Activity implements OnClickListener,
 		
 		initView();
 		initData();
-		// Without a network, dao and service are not created here; onResume creates them later.
+		// Without a network, dao is not created here; onResume creates it later. service is set
+		// where it is declared.
 		if(!isNetworkConnected())
 		{
 			ToastUtil.showShortToast(getApplicationContext(), "无网络连接");
@@ -379,7 +380,6 @@ public class ATCommandActivity extends Activity implements OnClickListener,
 			if (dao == null) {
 				dao = new WaterPurifierDAO(getApplicationContext());
 			}
-			service = RemoteServiceImpl.getInstances();
 			getIPMac();
 			setupViews();
 			connectDev(mIP);
