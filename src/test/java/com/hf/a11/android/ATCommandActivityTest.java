@@ -108,7 +108,7 @@ public class ATCommandActivityTest {
 		return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_filterinfo)).getText().toString();
 	}
 
-	/** J1: link to the checked purifier, id asked and saved, status shown, filters drawn. */
+	/** Link to the checked purifier, id asked and saved, status shown, filters drawn. */
 	@Test
 	public void openAndConnect() throws Exception {
 		openConnected();
@@ -125,7 +125,7 @@ public class ATCommandActivityTest {
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
-	/** J2: the switch sends 0202 00/01, the reply sets the icon; switching on re-reads status and filters. */
+	/** The switch sends 0202 00/01, the reply sets the icon; switching on re-reads status and filters. */
 	@Test
 	public void masterSwitch() throws Exception {
 		purifier.setInletOpen(false);
@@ -145,7 +145,7 @@ public class ATCommandActivityTest {
 		assertEquals("获得设备ID为空", ShadowToast.getTextOfLatestToast());
 	}
 
-	/** J3: a bar shows its filter; in change mode a bar asks to reset it, the purifier resets it. */
+	/** A bar shows its filter; in change mode a bar asks to reset it, the purifier resets it. */
 	@Test
 	public void filterInfoAndReset() throws Exception {
 		openConnected();
@@ -171,7 +171,7 @@ public class ATCommandActivityTest {
 		assertEquals("该功能仅限在局域网使用", ShadowToast.getTextOfLatestToast());
 	}
 
-	/** J4: flush on runs the progress and the bar alternation and the menu icon; off stops them. */
+	/** Flush on runs the progress and the bar alternation and the menu icon; off stops them. */
 	@Test
 	public void flush() throws Exception {
 		openConnected();
@@ -249,7 +249,7 @@ public class ATCommandActivityTest {
 		assertTrue(ShadowToast.showedToast("当前连接已断开,请连接设备后再试"));
 	}
 
-	/** J5: another checked purifier picked in the spinner: readings reset, its link, its status. */
+	/** Another checked purifier picked in the spinner: readings reset, its link, its status. */
 	@Test
 	public void pickAnotherPurifier() throws Exception {
 		PurifierStandIn other = PurifierStandIn.start("127.0.0.2");
@@ -271,7 +271,7 @@ public class ATCommandActivityTest {
 		}
 	}
 
-	/** J6: the menu's six items open Wi-Fi setup, device list, daily report, plan, calculator, statistics. */
+	/** The menu's six items open Wi-Fi setup, device list, daily report, plan, calculator, statistics. */
 	@Test
 	public void menu() throws Exception {
 		openConnected();
@@ -285,7 +285,7 @@ public class ATCommandActivityTest {
 		assertTrue(a.isFinishing());
 	}
 
-	/** J7: back asks; 否 closes the dialog, 是 finishes every screen and ends the process. */
+	/** Back asks; 否 closes the dialog, 是 finishes every screen and ends the process. */
 	@Test
 	public void backExits() throws Exception {
 		openConnected();
@@ -317,7 +317,7 @@ public class ATCommandActivityTest {
 		assertTrue(a.isFinishing());
 	}
 
-	/** J8: offline shows a toast and the real bars; online goes back to LAN mode and reconnects. */
+	/** Offline shows a toast and the real bars; online goes back to LAN mode and reconnects. */
 	@Test
 	public void networkChange() throws Exception {
 		openConnected();

@@ -64,7 +64,7 @@ public class DeviceListActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** J13: a new module is offered (否 keeps it out, 是 stores it), listed, checked, renamed, deleted. */
+	/** A new module is offered (否 keeps it out, 是 stores it), listed, checked, renamed, deleted. */
 	@Test
 	public void scanAndEdit() throws Exception {
 		ActivityController<DeviceListActivity> c = Robolectric.buildActivity(DeviceListActivity.class).setup();
@@ -110,7 +110,7 @@ public class DeviceListActivityTest {
 		assertEquals(0, list().getAdapter().getCount());
 	}
 
-	/** J13: back opens the main screen; a tapped row opens the main screen on that device. */
+	/** Back opens the main screen; a tapped row opens the main screen on that device. */
 	@Test
 	public void backAndTapOpenMainScreen() throws Exception {
 		dao.insertDevice("书房", "127.0.0.2", "", "025750000099", "", "1");
@@ -130,7 +130,7 @@ public class DeviceListActivityTest {
 		assertEquals(purifier.getMac(), a.getSharedPreferences("waterPurifier", 0).getString("mac", ""));
 	}
 
-	/** J13: the purifier in use is deleted; back opens the main screen without it, and no crash. */
+	/** The purifier in use is deleted; back opens the main screen without it, and no crash. */
 	@Test
 	public void deleteDeviceInUse() throws Exception {
 		dao.insertDevice("厨房", purifier.getHost(), "", purifier.getMac(), "", "1");

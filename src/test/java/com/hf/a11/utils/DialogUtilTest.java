@@ -33,7 +33,7 @@ public class DialogUtilTest {
 		activity = Robolectric.buildActivity(ATCommandActivity.class).get();
 	}
 
-	/** J20: the config dialog's 无线设置 opens the Wi-Fi setup, 关闭 closes it. */
+	/** The config dialog's 无线设置 opens the Wi-Fi setup, 关闭 closes it. */
 	@Test
 	public void configDialogOpensWifiSetup() {
 		DialogUtil util = new DialogUtil(activity);
@@ -74,7 +74,7 @@ public class DialogUtilTest {
 		assertFalse(d.isShowing());
 	}
 
-	/** J20: ProgressBarUtil's message opens the loading dialog with its text; a 3 closes it. */
+	/** ProgressBarUtil's message opens the loading dialog with its text; a 3 closes it. */
 	@Test
 	public void progressBarMessages() {
 		ProgressBarUtil.showProgressBar(activity, 1, "正在搜索净水器");

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class SysApplicationTest {
 
-	/** J20: screens recorded through the application; removeActivity(n) finishes the last n, back drops one. */
+	/** Screens recorded through the application; removeActivity(n) finishes the last n, back drops one. */
 	@Test
 	public void activityListAndRemove() {
 		SysApplication sys = SysApplication.getInstance();
@@ -42,7 +42,7 @@ public class SysApplicationTest {
 		assertTrue(a[0].isFinishing());
 	}
 
-	/** J20: rotateImage scales the picture to the given width and height, turns it and sets it on the view. */
+	/** rotateImage scales the picture to the given width and height, turns it and sets it on the view. */
 	@Test
 	public void rotateImage() {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

@@ -50,7 +50,7 @@ public class AddFamilyInfoActivityTest {
 		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
-	/** J18: a child is added, the statistics open, the member is listed on return; back leads to the statistics. */
+	/** A child is added, the statistics open, the member is listed on return; back leads to the statistics. */
 	@Test
 	public void addedMemberIsListedAndBackOpensStatistics() {
 		AddFamilyInfoActivity a = open();

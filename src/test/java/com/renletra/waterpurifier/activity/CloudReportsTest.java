@@ -63,7 +63,7 @@ public class CloudReportsTest {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
-	/** J11: today's purified water (WFR/10 L) and a tip; back closes the report. */
+	/** Today's purified water (WFR/10 L) and a tip; back closes the report. */
 	@Test
 	public void dailyReportShowsTodaysWaterAndTip() throws Exception {
 		final ClearWaterDailyActivity a = Robolectric.buildActivity(ClearWaterDailyActivity.class).setup().get();
@@ -82,7 +82,7 @@ public class CloudReportsTest {
 	}
 
 	/**
-	 * J12: an adult of 60 kg and a child of 20 kg need 60*33 + 20*90 = 3780 ml; today's 8600 ml
+	 * An adult of 60 kg and a child of 20 kg need 60*33 + 20*90 = 3780 ml; today's 8600 ml
 	 * (WFR*100) is set against it in the pie; the week's volumes reach the chart, oldest first;
 	 * the add button opens the member form.
 	 */

@@ -35,7 +35,7 @@ public class DrinkWaterPlanActivityTest {
 		return (NotificationManager) c.getSystemService(Context.NOTIFICATION_SERVICE);
 	}
 
-	/** J15: clock and slot text tick in, the tips list, the switch kept, reminders only while on, the plan form. */
+	/** Clock and slot text tick in, the tips list, the switch kept, reminders only while on, the plan form. */
 	@Test
 	public void drinkPlanShowsClockTipsAndRemindsWhileSwitchOn() {
 		DrinkWaterPlanActivity a = Robolectric.buildActivity(DrinkWaterPlanActivity.class).setup().get();
@@ -117,7 +117,7 @@ public class DrinkWaterPlanActivityTest {
 				t -> t instanceof DrinkWaterPlanActivity.TimeThread);
 	}
 
-	/** J16: the form lists the eight tips, each with its picture; back closes it. */
+	/** The form lists the eight tips, each with its picture; back closes it. */
 	@Test
 	public void planFormListsTipsWithPictures() {
 		DrinkWaterPlanFormActivity f = Robolectric.buildActivity(DrinkWaterPlanFormActivity.class).setup().get();

@@ -63,7 +63,7 @@ public class WaterCalculatorActivityTest {
 		return ((TextView) a.findViewById(R.id.txt_recommend)).getText().toString();
 	}
 
-	/** J17: the example of the formula's comment is shown, kept and restored; back opens the statistics. */
+	/** The example of the formula's comment is shown, kept and restored; back opens the statistics. */
 	@Test
 	public void calculatesStoresAndRestoresTheRecommendation() {
 		WaterCalculatorActivity a = open();

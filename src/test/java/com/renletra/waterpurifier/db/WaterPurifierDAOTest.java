@@ -24,7 +24,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class WaterPurifierDAOTest {
 
-	/** J22: devices stored by the scan, checked, renamed, found by MAC or IP, deleted. */
+	/** Devices stored by the scan, checked, renamed, found by MAC or IP, deleted. */
 	@Test
 	public void devicesKeyedByMac() {
 		WaterPurifierDAO dao = new WaterPurifierDAO(RuntimeEnvironment.getApplication());
@@ -57,7 +57,7 @@ public class WaterPurifierDAOTest {
 		assertEquals(2, dao.queryAllDevice().size());
 	}
 
-	/** J22: family members are keyed by their date; the recommendation keeps the latest value. */
+	/** Family members are keyed by their date; the recommendation keeps the latest value. */
 	@Test
 	public void familyByDateAndRecommend() {
 		WaterPurifierDAO dao = new WaterPurifierDAO(RuntimeEnvironment.getApplication());
@@ -78,7 +78,7 @@ public class WaterPurifierDAOTest {
 		assertEquals("2024-03-02", dao.queryRecommend().getDate());
 	}
 
-	/** J22: DbExt builds its three tables on a fresh database and seeds them. */
+	/** DbExt builds its three tables on a fresh database and seeds them. */
 	@Test
 	public void dbExtCreatesAndSeeds() {
 		SQLiteDatabase db = SQLiteDatabase.create(null);

@@ -84,7 +84,7 @@ public class RemoteModeTest {
 		Cloud.waitFor(() -> Cloud.read().matches(steps) && icon(a) == icon);
 	}
 
-	/** J9: the account check goes out on start and again for the purifier picked in the spinner. */
+	/** The account check goes out on start and again for the purifier picked in the spinner. */
 	@Test
 	public void accountCheckOnStartAndOnDeviceSwitch() throws Exception {
 		new WaterPurifierDAO(RuntimeEnvironment.getApplication()).insertDevice("阳台", "127.0.0.1", ID_B, "ACCF0000000B", "", "1");
@@ -109,7 +109,7 @@ public class RemoteModeTest {
 	}
 
 	/**
-	 * J10: readings and filter bars come from the cloud; the switch goes WPStatus -> 4 ->
+	 * Readings and filter bars come from the cloud; the switch goes WPStatus -> 4 ->
 	 * WPStatusGet -> 5 (icon) -> 6 (WPInfo again); change and flush are LAN-only.
 	 */
 	@Test

@@ -22,7 +22,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ShareDialogTest {
 
-	/** J19: shown as the main screen opens it; each of the five views hands its click to the listener. */
+	/** Shown as the main screen opens it; each of the five views hands its click to the listener. */
 	@Test
 	public void everyClickReachesTheListener() {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

@@ -54,7 +54,7 @@ public class SmartLinkActivityTest {
 		purifier.stop();
 	}
 
-	/** J14: SSID and its last password shown, show/hide, start sends them, the answer opens the list. */
+	/** SSID and its last password shown, show/hide, start sends them, the answer opens the list. */
 	@Test
 	public void setupFindsModule() throws Exception {
 		EditText pwd = s.findViewById(R.id.et_wire_pwd);
@@ -76,7 +76,7 @@ public class SmartLinkActivityTest {
 		assertEquals("secret2", s.getSharedPreferences("waterPurifier", 0).getString("home", ""));
 	}
 
-	/** J14: the button stops a running setup. */
+	/** The button stops a running setup. */
 	@Test
 	public void buttonStops() throws Exception {
 		purifier.stop();

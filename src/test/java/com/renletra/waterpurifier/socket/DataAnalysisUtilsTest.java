@@ -15,7 +15,7 @@ public class DataAnalysisUtilsTest {
 	private static final String HEAD = "F0F1F2F303210100";
 	private static final String ID = "0123456789ABCDEF01234567";
 
-	/** J21: a status reply (flag 03, type 00) as the module sends it: switches, inlet, volume, TDS. */
+	/** A status reply (flag 03, type 00) as the module sends it: switches, inlet, volume, TDS. */
 	@Test
 	public void statusFrame() {
 		// master 01, control 00, clean 01, inlet/bucket 01, volume 0x4D2 = 123.4 L, conductivity 300 and 20
@@ -44,7 +44,7 @@ public class DataAnalysisUtilsTest {
 		assertNull(DataAnalysisUtils.packegReturnInfo(""));
 	}
 
-	/** J21: a filter reply (flag 03, type 02): five flag + used-time pairs at their offsets. */
+	/** A filter reply (flag 03, type 02): five flag + used-time pairs at their offsets. */
 	@Test
 	public void filterFrame() {
 		ReturnInfoVo info = DataAnalysisUtils.packegReturnFilterInfo(HEAD + ID + "0003" + "02"

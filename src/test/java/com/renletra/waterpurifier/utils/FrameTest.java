@@ -22,7 +22,7 @@ public class FrameTest {
 		WaterPurifierApplication.LocalLoginPWD = "pwd-of-the-purifier";
 	}
 
-	/** J21: a frame that FormatUtil.formatCMD builds is read back by formatDecodedResult2Hex with the same key. */
+	/** A frame that FormatUtil.formatCMD builds is read back by formatDecodedResult2Hex with the same key. */
 	@Test
 	public void encodedFrameRoundTrip() throws Exception {
 		String frame = HexUtil.byte2String(FormatUtil.formatCMD(CMD));

@@ -88,7 +88,7 @@ public class HttpUtilsTest {
 		server.stop(0);
 	}
 
-	/** J21: the login cookie is kept and sent with the next requests; GET, POST, PUT, DELETE and upload. */
+	/** The login cookie is kept and sent with the next requests; GET, POST, PUT, DELETE and upload. */
 	@Test
 	public void loginCookieThenEveryMethod() throws Exception {
 		assertNull(HttpUtils.HTTPGet(context, base + "api/Echo"));
