@@ -98,7 +98,7 @@ public class ATCommandActivity extends Activity implements OnClickListener,
 	private View popMenuView;
 	ListView popMenuLv;
 	public  ImageView togbtn;
-	private Spinner device_list;
+	private Spinner deviceSpinner;
 
 	/**
 	 * Cmd操作
@@ -133,7 +133,7 @@ public class ATCommandActivity extends Activity implements OnClickListener,
 	private Timer runTimer;
 	public Thread thread;
 
-	public static final int count = 4;
+	public static final int FILTER_COUNT = 4;
 	private BarView bar_view;
 	public TextView txt_inwater, txt_outwater,txt_waterlevel;
 
@@ -150,8 +150,8 @@ public class ATCommandActivity extends Activity implements OnClickListener,
 	private boolean  cleanRun=false;
 	private int cleanRunId =0;
 
-	public ArrayList<String> arrayList = new ArrayList<String>();
-	public ArrayList<String> arrayList_spinner = new ArrayList<String>();
+	public ArrayList<String> checkedDeviceMacs = new ArrayList<String>();
+	public ArrayList<String> checkedDeviceNames = new ArrayList<String>();
 
 	public void showChageDialog(short filterId) {// 消息框
 		chooseFilterId =filterId;
@@ -159,8 +159,8 @@ public class ATCommandActivity extends Activity implements OnClickListener,
 		View textEntryView = LayoutInflater.from(this).inflate(
 				R.layout.dialog_login, null);
 
-		Button back = (Button) textEntryView.findViewById(R.id.bnt_sd_1);
-		Button  positive = (Button) textEntryView.findViewById(R.id.bnt_sd_2);
+		Button confirmButton = (Button) textEntryView.findViewById(R.id.bnt_sd_1);
+		Button  cancelButton = (Button) textEntryView.findViewById(R.id.bnt_sd_2);
 		TextView tv_title = (TextView) textEntryView
 				.findViewById(R.id.tv_sd_title);
 		tv_title.setText("提示");
@@ -187,21 +187,21 @@ public class ATCommandActivity extends Activity implements OnClickListener,
 		}
 		
 		
-		// Despite its name, bnt_sd_1 is the button that sends the reset command; the other button
-		// only closes the dialog.
-		back.setOnClickListener(new View.OnClickListener() {
+		// bnt_sd_1 is the button that sends the reset command; the other button only closes the
+		// dialog.
+		confirmButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// Frame layout: fixed prefix, curr_id, code "02050", the filter digit, fixed
 				// suffix. For filter 3 the tail reads "020503F4F5F6F7". chooseFilterId is read
 				// when the button is clicked, not when the dialog is built.
-				String lvxin_cmd="F0F1F2F303200200"+WaterPurifierApplication.curr_id + "02050" + String.valueOf(chooseFilterId)+"F4F5F6F7";
+				String lvxin_cmd="F0F1F2F303200200"+WaterPurifierApplication.curr_id + "02050" + chooseFilterId+"F4F5F6F7";
 				Log.e("lvxin_cmd", "requestStr:" + lvxin_cmd);
 				sendTTSCommand(lvxin_cmd,mIP);
 				dialog.dismiss();
 			}
 		});
-		positive.setOnClickListener(new OnClickListener() {
+		cancelButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				dialog.dismiss();
@@ -239,19 +239,19 @@ public class ATCommandActivity extends Activity implements OnClickListener,
 			// mFltInfo text is used only when all four entries are present. barDataList holds
 			// percent used, so 30 shows "当前寿命70%". A non-empty barDataList must have at least
 			// filterId entries.
-			tv_filterinfo.setText(getResources().getString(R.string.filter1_info)+(mFltInfo.size()<4?"":mFltInfo.get(0))+
+			tv_filterinfo.setText(getResources().getString(R.string.filter1_info)+(mFltInfo.size()<FILTER_COUNT?"":mFltInfo.get(0))+
 					(barDataList.size()==0?"":" 当前寿命"+(100-barDataList.get(0))+"%"));
 			break;
 		case 2:
-			tv_filterinfo.setText(getResources().getString(R.string.filter2_info)+(mFltInfo.size()<4?"":mFltInfo.get(1))+
+			tv_filterinfo.setText(getResources().getString(R.string.filter2_info)+(mFltInfo.size()<FILTER_COUNT?"":mFltInfo.get(1))+
 					(barDataList.size()==0?"":" 当前寿命"+(100-barDataList.get(1))+"%"));
 			break;
 		case 3:
-			tv_filterinfo.setText(getResources().getString(R.string.filter3_info)+(mFltInfo.size()<4?"":mFltInfo.get(2))+
+			tv_filterinfo.setText(getResources().getString(R.string.filter3_info)+(mFltInfo.size()<FILTER_COUNT?"":mFltInfo.get(2))+
 					(barDataList.size()==0?"":" 当前寿命"+(100-barDataList.get(2))+"%"));
 			break;
 		case 4:
-			tv_filterinfo.setText(getResources().getString(R.string.filter4_info)+(mFltInfo.size()<4?"":mFltInfo.get(3))+
+			tv_filterinfo.setText(getResources().getString(R.string.filter4_info)+(mFltInfo.size()<FILTER_COUNT?"":mFltInfo.get(3))+
 					(barDataList.size()==0?"":" 当前寿命"+(100-barDataList.get(3))+"%"));
 			break;
 		default:
@@ -279,7 +279,7 @@ public class ATCommandActivity extends Activity implements OnClickListener,
 	public boolean mastStat;
 	public boolean flushStat;
 	public String waterInletStat = "false";
-	private String[] textStrings = new String[] { "PPF", "KTD", "RO", "KTD" };
+	private String[] filterLabels = new String[] { "PPF", "KTD", "RO", "KTD" };
 	/**
 	 * Percent used per filter, from 0 to 100. Replies replace the whole list rather than editing
 	 * it.
@@ -409,7 +409,7 @@ public class ATCommandActivity extends Activity implements OnClickListener,
 	 */
 	@Override
 	protected void onPause() {
-		  this. run = false; 
+		  run = false;
 		closeActions();
 		save();
 		super.onPause();
@@ -417,7 +417,7 @@ public class ATCommandActivity extends Activity implements OnClickListener,
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		this. run = false; 
+		run = false;
 		closeActions();
 		save();
 		runTimer.cancel();
@@ -513,7 +513,7 @@ public class ATCommandActivity extends Activity implements OnClickListener,
 				
 			} else {
 				boolean result = mTTransmission.send(cmd,ip);
-				if (result == false) {
+				if (!result) {
 					Log.e("connfail", "连接局域网内净水器失败"+ip);
 				}
 			}
@@ -572,7 +572,7 @@ public class ATCommandActivity extends Activity implements OnClickListener,
 	
 	public Handler mHandler = new Handler() {
 
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 1001:
@@ -607,24 +607,22 @@ public class ATCommandActivity extends Activity implements OnClickListener,
 
 	public void usedBarToast(List<Integer> list) {
 
-		String haststr = "";
+		String wornFilters = "";
 		for (int i = 0; i < list.size(); i++) {
 			// Filters at 90 percent used or more are listed by 1-based position. The hint is shown
 			// once per app run, and the flag is cleared again when another device is picked in the
 			// spinner.
 			if (list.get(i) >= 90) {
-				haststr = haststr + (i + 1) + ",";
+				wornFilters = wornFilters + (i + 1) + ",";
 			}
 		}
 
-		// The reference comparison with "" works only because haststr is still the interned
-		// literal when no filter reached 90; any appended number makes it a new object. Example:
-		// usage [95, 10, 92, 0] gives "1,3,", and the trailing comma is cut off before "1,3" is
-		// passed on.
-		if (haststr!="") {
+		// Example: usage [95, 10, 92, 0] gives "1,3,", and the trailing comma is cut off before
+		// "1,3" is passed on.
+		if (!wornFilters.isEmpty()) {
 			if (!WaterPurifierApplication.ALREADY_FLT_HINT) {
-				haststr = "第"+Utils.getChinessNumber(haststr.substring(0, haststr.length() - 1))+"级滤芯使用寿命即将用完,请及时更换。";
-				AlertUtil.showBox(this, haststr);
+				wornFilters = "第"+Utils.getChinessNumber(wornFilters.substring(0, wornFilters.length() - 1))+"级滤芯使用寿命即将用完,请及时更换。";
+				AlertUtil.showBox(this, wornFilters);
 				WaterPurifierApplication.ALREADY_FLT_HINT=true;
 			}
 		}
@@ -632,7 +630,7 @@ public class ATCommandActivity extends Activity implements OnClickListener,
 	}
 	
 	public Handler checkHandler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 101:
@@ -654,9 +652,9 @@ public class ATCommandActivity extends Activity implements OnClickListener,
 				} else if ("01".equals(stat)) {
 					togbtnStat = true;
 					togbtn.setImageResource(R.drawable.switch_on);
-					String lvxin_cmd="F0F1F2F303200200"+WaterPurifierApplication.curr_id+"020300F4F5F6F7";
-					Log.e("lvxin_cmd", "requestStr:" + lvxin_cmd);
-					sendTTSCommand(lvxin_cmd,mIP);
+					String statusCmd="F0F1F2F303200200"+WaterPurifierApplication.curr_id+"020300F4F5F6F7";
+					Log.e("lvxin_cmd", "requestStr:" + statusCmd);
+					sendTTSCommand(statusCmd,mIP);
 				} else {
 					ToastUtil.showToaskInMainThread(
 							ATCommandActivity.this,"控制开关失败，开关状态应为"+stat);
@@ -681,32 +679,24 @@ public class ATCommandActivity extends Activity implements OnClickListener,
 					{
 						WaterPurifierApplication.curr_id=vo.getDevId();
 						waterInletStat=vo.getWaterInlet();
-						String mast_switch=vo.getMasterSwitch();
-						togbtnStat = "01".equals(mast_switch);
-						if("01".equals(vo.getControlSwitch()) && "true".equals(waterInletStat) ) {
-						}
+						togbtnStat = "01".equals(vo.getMasterSwitch());
 						// run mirrors the device's control switch, which drives the 2 s bar
 						// alternation.
-						if ("01".equals(vo.getControlSwitch())) {
-							run=true;
-						}else {
-							run=false;
-						}
+						run = "01".equals(vo.getControlSwitch());
 						
 						flushStat="01".equals(vo.getCleanSwitch());
 
 						togbtn.setImageResource(togbtnStat ? R.drawable.switch_on : R.drawable.switch_off);
-						String inwater=String.valueOf(vo.getTds01()) + "ppm";
-						txt_inwater.setText(inwater);
-						boolean checkCode=Utils.checkTds(vo.getTds02());
+						txt_inwater.setText(vo.getTds01() + "ppm");
+						boolean tdsTooHigh=Utils.checkTds(vo.getTds02());
 						
-						if (checkCode) {
+						if (tdsTooHigh) {
 							if (!WaterPurifierApplication.ALREADY_TDS_HINT_EXT) {
 								AlertUtil.showBox(ATCommandActivity.this, "出水的TDS过高,请更换第3级滤芯");
 								WaterPurifierApplication.ALREADY_TDS_HINT_EXT=true;
 							}
 						}
-						if (checkCode) {
+						if (tdsTooHigh) {
 							txt_outwater.setTextColor(Color.RED);
 						}else {
 							txt_outwater.setTextColor(Color.WHITE);
@@ -718,8 +708,8 @@ public class ATCommandActivity extends Activity implements OnClickListener,
 						// When the master switch is on, the filter info is requested next. Its
 						// reply comes back as message 108.
 						if ("01".equals(vo.getMasterSwitch())) {
-							String lvxin_cmd1="F0F1F2F303200200"+WaterPurifierApplication.curr_id+ "020302F4F5F6F7";
-							sendTTSCommand(lvxin_cmd1,mIP);
+							String filterInfoCmd="F0F1F2F303200200"+WaterPurifierApplication.curr_id+ "020302F4F5F6F7";
+							sendTTSCommand(filterInfoCmd,mIP);
 						} 
 						
 						if ("00".equals(vo.getCleanSwitch())) {
@@ -812,8 +802,7 @@ public class ATCommandActivity extends Activity implements OnClickListener,
 				ToastUtil.showLog(TAG, "checkHandler=======110====");
                  // A non-zero arg1 means flushing is on. That restarts the progress count from 0
                  // and also sets run, so the bars alternate during the flush.
-                 boolean flag=msg.arg1==0?false:true;
-			     flushStat=flag;
+                 flushStat = msg.arg1 != 0;
 				if (flushStat) {
 					cleanRun=true;
 					cleanRunId=0;
@@ -852,10 +841,10 @@ public class ATCommandActivity extends Activity implements OnClickListener,
 	boolean loop = true;
 
 	private Button button;
-	private boolean HAVEDEVIDE=true;
+	private boolean hasDevice=true;
 
 	public Handler uiHandler=new Handler(){
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 1:
@@ -864,7 +853,6 @@ public class ATCommandActivity extends Activity implements OnClickListener,
 				changeSearchingContent(message);
 				break;
 			case 2:
-				String s=(String) msg.getData().get("MSG");
 				DismissDialog();
 				//自动连接不显示提示信息
 				break;
@@ -890,9 +878,9 @@ public class ATCommandActivity extends Activity implements OnClickListener,
 
 
 	public Handler serverHandler=new Handler(){
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			String Info=null;
+			String reply=null;
 			switch (msg.what) {
 //			账号验证模块
 			case 1:
@@ -919,10 +907,10 @@ public class ATCommandActivity extends Activity implements OnClickListener,
 						txt_inwater.setText(Utils.getTds1(info.getLastTDS())+ "ppm");
 						txt_outwater.setText(Utils.getTds1(info.getLastTDS2())+ "ppm");
 						
-						boolean checkCode=Utils.checkTds(Utils.getTds1(info.getLastTDS2()));
+						boolean tdsTooHigh=Utils.checkTds(Utils.getTds1(info.getLastTDS2()));
 						
 						
-						if (checkCode) {
+						if (tdsTooHigh) {
 							txt_outwater.setTextColor(Color.RED);
 						}else {
 							txt_outwater.setTextColor(Color.WHITE);
@@ -932,25 +920,21 @@ public class ATCommandActivity extends Activity implements OnClickListener,
 						double waterlevel=Double.parseDouble(info.getWFR())/10;
 						txt_waterlevel.setText(waterlevel+"L");
 						
-						boolean portstat;
+						boolean powerOn;
 						// A power state of "0" means the device is off, which also stops the
 						// running bars and the flush progress.
 						if ("0".equals(info.getLastPowerState())) {
-							portstat=false;
+							powerOn=false;
 							run=false;
 							cleanRun=false;
 							iv_clean.setState(0);
 							iv_clean.setText("");
 						}else {
-							portstat=true;
+							powerOn=true;
 						}
-						togbtnStat = portstat;
-						togbtn.setImageResource(portstat ? R.drawable.switch_on : R.drawable.switch_off);
-						if ("1".equals(info.getLastSwitchState())) {
-							run=true;
-						}else {
-							run=false;
-						}
+						togbtnStat = powerOn;
+						togbtn.setImageResource(powerOn ? R.drawable.switch_on : R.drawable.switch_off);
+						run = "1".equals(info.getLastSwitchState());
 						if ("0".equals(info.getLastCleanState())) {
 							cleanRun=false;
 							iv_clean.setState(0);
@@ -979,11 +963,11 @@ public class ATCommandActivity extends Activity implements OnClickListener,
 						mFltInfo.clear();
 						if(lst.size()>0)
 						{
-							for(int i=0;i<count;i++)
+							for(int i=0;i<FILTER_COUNT;i++)
 							{ 
 								// useSecond divided by 60, for example "7200" gives 120. The loop
 								// reads four entries, so a non-empty durability list needs at
-								// least count filters. Any exception here is swallowed.
+								// least FILTER_COUNT filters. Any exception here is swallowed.
 								long useTimeByHour=Long.parseLong(filters.get(i).getUseSecond())/60;
 								mFltInfo.add(Utils.getFltTimeByServer(String.valueOf(useTimeByHour)));
 							}
@@ -1013,14 +997,14 @@ public class ATCommandActivity extends Activity implements OnClickListener,
 			case 5:
 				ToastUtil.showLog(TAG, "serverHandler=======5======");
 				if (msg.arg1 == 1) {
-					Info = (String) msg.obj;
-					ToastUtil.showLog(TAG, "msgString==="+Info);
+					reply = (String) msg.obj;
+					ToastUtil.showLog(TAG, "msgString==="+reply);
 					
 				} else if (msg.arg1 == 2) {
-					Info = (String) msg.obj;
+					reply = (String) msg.obj;
 					// After a switch reply the full status is requested again 2 s later through
 					// message 6.
-					togbtnStat = "1".equals(Info)?true:false;//开关状态
+					togbtnStat = "1".equals(reply);//开关状态
 					togbtn.setImageResource(togbtnStat ? R.drawable.switch_on : R.drawable.switch_off);
 					serverHandler.sendEmptyMessageDelayed(6, 2000);
 					if (!togbtnStat)
@@ -1053,9 +1037,6 @@ public class ATCommandActivity extends Activity implements OnClickListener,
 		iv_change = (ImageView) this.findViewById(R.id.iv_change);
 		iv_change.setOnClickListener(this);
 
-		WindowManager wm = (WindowManager) getApplicationContext()
-				.getSystemService(WINDOW_SERVICE);
-
 		togbtn = (ImageView) this.findViewById(R.id.togbtn);
 		togbtn.setOnClickListener(this);
 
@@ -1065,7 +1046,7 @@ public class ATCommandActivity extends Activity implements OnClickListener,
 
 		configbtn = (ImageView) this.findViewById(R.id.img_config);
 		configbtn.setOnClickListener(this);
-		device_list=(Spinner) findViewById(R.id.device_list);
+		deviceSpinner=(Spinner) findViewById(R.id.device_list);
 
 
 		bar_view = (BarView) this.findViewById(R.id.bar_view);
@@ -1074,7 +1055,7 @@ public class ATCommandActivity extends Activity implements OnClickListener,
 		runTimer =new Timer();
 		startBarRun();
 		
-		cleanRun();
+		startCleanRun();
 		updateBarData();
 		button = (Button) findViewById(R.id.button1);
 		button.setOnClickListener(new OnClickListener() {
@@ -1105,12 +1086,12 @@ public class ATCommandActivity extends Activity implements OnClickListener,
 
 	/**
 	 * Source order: saved ip, then saved mac, then the first checked device in the DAO. With none
-	 * of these HAVEDEVIDE becomes false, which turns off the switch, change and clean buttons. dao
+	 * of these hasDevice becomes false, which turns off the switch, change and clean buttons. dao
 	 * must already exist.
 	 */
 	private void getIPMac(){
-		arrayList = dao.queryAllIsCheckDevice();
-		arrayList_spinner = dao.queryAllDeviceName();
+		checkedDeviceMacs = dao.queryAllIsCheckDevice();
+		checkedDeviceNames = dao.queryAllDeviceName();
 		sharedPreferences = getSharedPreferences("waterPurifier", Context.MODE_PRIVATE);
 		sEditor = sharedPreferences.edit();
 		// A row tapped in the device list ("ip": its devices, "choosePosition": the row) becomes
@@ -1127,12 +1108,12 @@ public class ATCommandActivity extends Activity implements OnClickListener,
 		if (StringUtils.isEmpty(ip)) {
 			if (StringUtils.isEmpty(mac)) {
 				if (dao.queryAllDeviceIsCheck()) {
-					device = dao.queryDevicebyMac(arrayList.get(0));
+					device = dao.queryDevicebyMac(checkedDeviceMacs.get(0));
 			    	mIP = device.getDev_ip();
 			    	mMac = device.getDev_mac();
 			    	WaterPurifierApplication.curr_id = device.getDev_id();
 				} else {
-					HAVEDEVIDE=false;
+					hasDevice=false;
 				}
 			} else {
 				mIP=ip;
@@ -1140,36 +1121,36 @@ public class ATCommandActivity extends Activity implements OnClickListener,
 				// curr_id is looked up by mac only when it is not set yet; an id already set is
 				// kept.
 				if (StringUtils.isEmpty(WaterPurifierApplication.curr_id)) {
-					Device device1 = dao.queryDevicebyMac(mMac);
-					WaterPurifierApplication.curr_id = device1.getDev_id();
+					Device savedDevice = dao.queryDevicebyMac(mMac);
+					WaterPurifierApplication.curr_id = savedDevice.getDev_id();
 				}
 			}
 		} else {
 			mIP = ip;
 			mMac = mac;
 			if (StringUtils.isEmpty(WaterPurifierApplication.curr_id)) {
-				Device device1 = dao.queryDevicebyMac(mMac);
-				WaterPurifierApplication.curr_id = device1.getDev_id();
+				Device savedDevice = dao.queryDevicebyMac(mMac);
+				WaterPurifierApplication.curr_id = savedDevice.getDev_id();
 			}
 		}
 	}
 
 	private void setData(BarView barView) {
 
-		ArrayList<String> test = new ArrayList<String>();
-		for (int i = 0; i < textStrings.length; i++) {
-			test.add(textStrings[i]);
+		ArrayList<String> bottomTexts = new ArrayList<String>();
+		for (int i = 0; i < filterLabels.length; i++) {
+			bottomTexts.add(filterLabels[i]);
 		}
-		barView.setBottomTextList(test);
+		barView.setBottomTextList(bottomTexts);
 		// 设置初始值
-		ArrayList<Integer> systemRecommend = new ArrayList<Integer>();
+		ArrayList<Integer> initialData = new ArrayList<Integer>();
 
-		if (systemRecommend.size() == 0) {
-			for (int i = 0; i < textStrings.length; i++) {
-				systemRecommend.add(0);
+		if (initialData.size() == 0) {
+			for (int i = 0; i < filterLabels.length; i++) {
+				initialData.add(0);
 			}
 		}
-		barView.setDataList(systemRecommend, 100, false);
+		barView.setDataList(initialData, 100, false);
 	}
 
 	private void initPopmenu() {// 点击item时弹出的popmenu布局的初始化
@@ -1196,7 +1177,7 @@ public class ATCommandActivity extends Activity implements OnClickListener,
 		// 设置popmenu的宽高
 		popMenuView.setFocusable(true);
 		popMenu = new PopupWindow(popMenuView,
-				(WaterPurifierApplication.width * 1) / 2,
+				WaterPurifierApplication.width / 2,
 				LayoutParams.WRAP_CONTENT);
 		popMenu.setFocusable(true);// 添加焦点事件
 		popMenu.setTouchable(true);
@@ -1236,16 +1217,16 @@ public class ATCommandActivity extends Activity implements OnClickListener,
 		mFltInfo.clear();
 		// The spinner index is looked up by mac only when more than one device is checked;
 		// otherwise the previous index is kept.
-		if (arrayList.size()>1) {
-			for (int i = 0; i < arrayList.size(); i++) {
-				if (mMac.equals(arrayList.get(i))) {
-					arraylist_position=i;
+		if (checkedDeviceMacs.size()>1) {
+			for (int i = 0; i < checkedDeviceMacs.size(); i++) {
+				if (mMac.equals(checkedDeviceMacs.get(i))) {
+					selectedDevicePosition=i;
 				}
 			}
 		}
-		ArrayAdapter<String> adapter=new ArrayAdapter<String>(this, R.layout.user_simple_spinner_item,arrayList_spinner);
+		ArrayAdapter<String> adapter=new ArrayAdapter<String>(this, R.layout.user_simple_spinner_item,checkedDeviceNames);
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		device_list.setOnItemSelectedListener(new OnItemSelectedListener() {
+		deviceSpinner.setOnItemSelectedListener(new OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> adapter, View view,
 					int position, long id) {
@@ -1254,7 +1235,7 @@ public class ATCommandActivity extends Activity implements OnClickListener,
 				// Without a network the spinner is put back to the previous device.
 				if (!isNetworkConnected()) {
 					ToastUtil.showShortToast(ATCommandActivity.this, "无网络连接");
-					device_list.setSelection(arraylist_position, true);
+					deviceSpinner.setSelection(selectedDevicePosition, true);
 				} else {
 					
 					togbtn.setImageResource(R.drawable.switch_off);
@@ -1263,7 +1244,7 @@ public class ATCommandActivity extends Activity implements OnClickListener,
 					// to the new IP.
 					WaterPurifierApplication.ALREADY_TDS_HINT_EXT=false;
 					WaterPurifierApplication.ALREADY_FLT_HINT=false;
-					device =dao.queryDevicebyMac(arrayList.get(position));
+					device =dao.queryDevicebyMac(checkedDeviceMacs.get(position));
 					WaterPurifierApplication.curr_id=device.getDev_id();
 					RemoteServiceImpl.getInstances().WPAccount(
 							WaterPurifierApplication.curr_id, imei, pushChanelId,
@@ -1289,10 +1270,10 @@ public class ATCommandActivity extends Activity implements OnClickListener,
 			public void onNothingSelected(AdapterView<?> arg0) {
 			}
 		});
-		device_list.setAdapter(adapter);
+		deviceSpinner.setAdapter(adapter);
 		
-		device_list.setPrompt("test");
-		device_list.setSelection(arraylist_position, true);
+		deviceSpinner.setPrompt("test");
+		deviceSpinner.setSelection(selectedDevicePosition, true);
 		List<Integer> list = new ArrayList<Integer>();
 		for (int i = 0; i < 4; i++) {
 			list.add(0);
@@ -1308,7 +1289,7 @@ public class ATCommandActivity extends Activity implements OnClickListener,
 		}
 	}
 
-	private int arraylist_position=0;
+	private int selectedDevicePosition=0;
 	private int index = 0;
 	private ArrayList<ArrayList<Integer>> runList = new ArrayList<ArrayList<Integer>>();
 	ArrayList<Integer> zerolist=new ArrayList<Integer>();
@@ -1322,7 +1303,7 @@ public class ATCommandActivity extends Activity implements OnClickListener,
 			case R.id.iv_change:
 				ToastUtil.showLog(TAG, "iv_change");
 				
-				if (HAVEDEVIDE) {
+				if (hasDevice) {
 
 					if (WaterPurifierApplication.TEST_MOD) {
 						ToastUtil.showShortToast(getApplicationContext(),"该功能仅限在局域网使用");
@@ -1345,7 +1326,7 @@ public class ATCommandActivity extends Activity implements OnClickListener,
 			
 				break;
 			case R.id.togbtn:
-		if (HAVEDEVIDE) {
+		if (hasDevice) {
 
 			if (WaterPurifierApplication.TEST_MOD) {
 				if (togbtnStat) {
@@ -1379,14 +1360,14 @@ public class ATCommandActivity extends Activity implements OnClickListener,
 				}
 				
 				// Sends the opposite of the current state: "00" when on, "01" when off.
-				String cmdt = togbtnStat ? "00" : "01";
+				String targetState = togbtnStat ? "00" : "01";
 				if (togbtnStat) {
 					ShowSearching("正在关闭…");
 				} else {
 					ShowSearching("正在开启…");
 				}
 				
-				String cmd="F0F1F2F303200200"+WaterPurifierApplication.curr_id+"0202"+cmdt+"F4F5F6F7";
+				String cmd="F0F1F2F303200200"+WaterPurifierApplication.curr_id+"0202"+targetState+"F4F5F6F7";
 				sendTTSCommand(cmd, mIP);
 				loop = true;
 			}
@@ -1416,10 +1397,10 @@ public class ATCommandActivity extends Activity implements OnClickListener,
 									R.anim.out_of_right);
 							break;
 						case 1:
-							Intent intent1 = new Intent(ATCommandActivity.this,
+							Intent deviceListIntent = new Intent(ATCommandActivity.this,
 									DeviceListActivity.class);
-							intent1.putExtra("fromwhere", "ATCommandActivity");
-							startActivity(intent1);
+							deviceListIntent.putExtra("fromwhere", "ATCommandActivity");
+							startActivity(deviceListIntent);
 							
 							// Removes this activity from the application's activity record while
 							// the device list opens.
@@ -1427,22 +1408,22 @@ public class ATCommandActivity extends Activity implements OnClickListener,
 							popMenu.dismiss();
 							break;
 						case 2:
-							Intent intent_drink = new Intent(ATCommandActivity.this,
+							Intent dailyReportIntent = new Intent(ATCommandActivity.this,
 									ClearWaterDailyActivity.class);
-							startActivity(intent_drink);
+							startActivity(dailyReportIntent);
 							popMenu.dismiss();
 							
 							break;
 						case 3:
-							Intent intent2 = new Intent(ATCommandActivity.this,
+							Intent drinkPlanIntent = new Intent(ATCommandActivity.this,
 									DrinkWaterPlanActivity.class);
-							startActivity(intent2);
+							startActivity(drinkPlanIntent);
 							popMenu.dismiss();
 							break;
 						case 4:
-							Intent intent3 = new Intent(ATCommandActivity.this,
+							Intent calculatorIntent = new Intent(ATCommandActivity.this,
 									WaterCalculatorActivity.class);
-							startActivity(intent3);
+							startActivity(calculatorIntent);
 							popMenu.dismiss();
 							break;
 						case 5:
@@ -1458,7 +1439,7 @@ public class ATCommandActivity extends Activity implements OnClickListener,
 				break;
 			case R.id.iv_clean:
 				ToastUtil.showLog(TAG, "iv_clean");
-				if (HAVEDEVIDE) {
+				if (hasDevice) {
 					
 					if (WaterPurifierApplication.TEST_MOD) {
 						ToastUtil.showShortToast(getApplicationContext(),"该功能仅限在局域网使用");
@@ -1477,8 +1458,8 @@ public class ATCommandActivity extends Activity implements OnClickListener,
 								ToastUtil.showShortToast(this, "请检查入水口开关是否已打开。");
 								return;
 							}
-							String cmdt = flushStat ? "00" : "01";
-							String cmd="F0F1F2F303200200"+WaterPurifierApplication.curr_id+"0204"+cmdt+"F4F5F6F7";
+							String targetState = flushStat ? "00" : "01";
+							String cmd="F0F1F2F303200200"+WaterPurifierApplication.curr_id+"0204"+targetState+"F4F5F6F7";
 							Log.e("flush_cmd", "requestStr:" + cmd);
 							sendTTSCommand(cmd, mIP);
 							
@@ -1505,7 +1486,7 @@ public class ATCommandActivity extends Activity implements OnClickListener,
 	/**
 	 * One-shot: after 10 s it stops the change-mode blink and cancels its own timer.
 	 */
-	public void timeVoid() {
+	public void scheduleBlinkStop() {
 		Timer timer = new Timer();
 		TimerTask tt = new TimerTask() {
 			
@@ -1553,15 +1534,15 @@ public class ATCommandActivity extends Activity implements OnClickListener,
 	 * barDataList is empty, which is the case when this is called from initView.
 	 */
 	public void updateBarData() {
-		ArrayList<Integer> systemRecommend = new ArrayList<Integer>();
-		if (systemRecommend.size() == 0) {
-			for (int i = 0; i < count; i++) {
-				systemRecommend.add(100);
+		ArrayList<Integer> fullList = new ArrayList<Integer>();
+		if (fullList.size() == 0) {
+			for (int i = 0; i < FILTER_COUNT; i++) {
+				fullList.add(100);
 			}
 		}
-		runList.add(systemRecommend);
+		runList.add(fullList);
 		if (barDataList.size() == 0) {
-			for (int i = 0; i < count; i++) {
+			for (int i = 0; i < FILTER_COUNT; i++) {
 				zerolist.add(0);
 			}
 		}
@@ -1569,7 +1550,7 @@ public class ATCommandActivity extends Activity implements OnClickListener,
 	}
 	 
 	/**
-	 * Both tasks share runTimer, so runTimer must exist before startBarRun and cleanRun are
+	 * Both tasks share runTimer, so runTimer must exist before startBarRun and startCleanRun are
 	 * called. The tasks keep ticking and only check the flags; they post nothing while the flags
 	 * are false.
 	 */
@@ -1577,20 +1558,20 @@ public class ATCommandActivity extends Activity implements OnClickListener,
 		TimerTask task = new TimerTask(){    
 		            public void run() {  
 		            	if (run) {
-							BarHandler.sendEmptyMessage(1);
+							barHandler.sendEmptyMessage(1);
 						}
 		            }     
 		        }; 
 		       runTimer.schedule(task, 0, 2000);
 	}	
 	
-	public void cleanRun() {
+	public void startCleanRun() {
 
 		
 		TimerTask task = new TimerTask(){    
 			public void run() {  
 				if (cleanRun) {
-					BarHandler.sendEmptyMessage(2);
+					barHandler.sendEmptyMessage(2);
 				}
 			}     
 		}; 
@@ -1600,7 +1581,7 @@ public class ATCommandActivity extends Activity implements OnClickListener,
 	 * Created in a field initializer, so it is bound to the main thread's looper. The timer tasks
 	 * run on the Timer thread and reach the views only through this handler.
 	 */
-	private Handler BarHandler = new Handler() {
+	private Handler barHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
@@ -1612,7 +1593,7 @@ public class ATCommandActivity extends Activity implements OnClickListener,
 				index++;
 				break;
 				
-			// One step per 1.2 s cleanRun tick. Counting 0 to 100 takes 101 ticks, about 121 s,
+			// One step per 1.2 s startCleanRun tick. Counting 0 to 100 takes 101 ticks, about 121 s,
 			// before the button shows the stop text.
 			case 2:
 				iv_clean.setState(1);
@@ -1644,7 +1625,7 @@ public class ATCommandActivity extends Activity implements OnClickListener,
 	};
 	
 	/**
-	 * Posts 0 and 1 in turn every 2 s while run is true; BarHandler acts only on 1.
+	 * Posts 0 and 1 in turn every 2 s while run is true; barHandler acts only on 1.
 	 */
 	public class TimeThread extends Thread {
 		@Override
@@ -1652,7 +1633,7 @@ public class ATCommandActivity extends Activity implements OnClickListener,
 			int i=0;
 			while (run) {
 				try {
-					BarHandler.sendEmptyMessage(i%2);
+					barHandler.sendEmptyMessage(i%2);
 					Thread.sleep(2000);
 					Log.e(TAG, "i%2======="+i%2);
 					i++;
@@ -1675,14 +1656,14 @@ public class ATCommandActivity extends Activity implements OnClickListener,
 	}
 	
 	@SuppressLint("NewApi")
-	private void displayDialog(int i) {
+	private void displayDialog(int filterId) {
 		
 		// While the bars blink (change mode) the reset dialog opens, otherwise the info dialog.
 		// The blink stops either way.
 		if (animIsRun) {
-			showChageDialog((short)i);
+			showChageDialog((short)filterId);
 		}else {
-			showFltInfoDialog((short)i);
+			showFltInfoDialog((short)filterId);
 		}
 		if (animation!=null) {
 			animation.cancel();
