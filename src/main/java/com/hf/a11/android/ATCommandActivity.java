@@ -112,7 +112,7 @@ public class ATCommandActivity extends Activity implements OnClickListener,
 	private ATCommand mATCommand;
 	private String mCMDFilePath;
 	private Timer mATTimer;
-	private RemoteServiceImpl service = RemoteServiceImpl.getInstances();
+	private RemoteServiceImpl service = RemoteServiceImpl.getInstance();
 	public ReturnInfoVo data03VO;
 	private IWXAPI wxapi;
 	private ImageView iv_change;
@@ -331,7 +331,7 @@ public class ATCommandActivity extends Activity implements OnClickListener,
 			ToastUtil.showLog(TAG, "------------------onCreate-----------");
 			dao=new WaterPurifierDAO(this);
 			getIPMac();
-			service = RemoteServiceImpl.getInstances();
+			service = RemoteServiceImpl.getInstance();
 			WaterPurifierApplication.getInstance().addActivity(this);//将当前activity压入到栈
 		}
 	
@@ -663,7 +663,7 @@ public class ATCommandActivity extends Activity implements OnClickListener,
 			case 102:
 				ToastUtil.showLog(TAG, "checkHandler=======102====");
 				Device device =dao.queryDevicebyMac(mMac);
-				dao.updateDevice(WaterPurifierApplication.curr_id,device.getDev_name(),mIP,mMac,"",device.isCheck());
+				dao.updateDevice(WaterPurifierApplication.curr_id,device.getDev_name(),mIP,mMac,"",device.getIsCheck());
 				DismissDialog();	
 				break;
 
@@ -1018,7 +1018,7 @@ public class ATCommandActivity extends Activity implements OnClickListener,
 				}
 				break;
 			case 6:
-				RemoteServiceImpl.getInstances().WPInfo(
+				RemoteServiceImpl.getInstance().WPInfo(
 						ATCommandActivity.this, WaterPurifierApplication.curr_id,
 						 WaterPurifierApplication.imei_id);
 				break;
@@ -1079,7 +1079,7 @@ public class ATCommandActivity extends Activity implements OnClickListener,
 		baidu_push_sp = getSharedPreferences("bindcache", MODE_PRIVATE);
 		pushUID = baidu_push_sp.getString("user_id", "");
 		pushChanelId = baidu_push_sp.getString("channel_id", "");
-		RemoteServiceImpl.getInstances().WPAccount(
+		RemoteServiceImpl.getInstance().WPAccount(
 				WaterPurifierApplication.curr_id, imei, pushChanelId,
 				pushUID,this);
 	}
@@ -1246,7 +1246,7 @@ public class ATCommandActivity extends Activity implements OnClickListener,
 					WaterPurifierApplication.ALREADY_FLT_HINT=false;
 					device =dao.queryDevicebyMac(checkedDeviceMacs.get(position));
 					WaterPurifierApplication.curr_id=device.getDev_id();
-					RemoteServiceImpl.getInstances().WPAccount(
+					RemoteServiceImpl.getInstance().WPAccount(
 							WaterPurifierApplication.curr_id, imei, pushChanelId,
 							pushUID,ATCommandActivity.this);
 					mIP = device.getDev_ip();
@@ -1508,9 +1508,9 @@ public class ATCommandActivity extends Activity implements OnClickListener,
 	 * serverHandler.
 	 */
 	public void getServerAllInfo() {
-		RemoteServiceImpl.getInstances().WPInfo(this,
+		RemoteServiceImpl.getInstance().WPInfo(this,
 				WaterPurifierApplication.curr_id, WaterPurifierApplication.imei_id);
-		RemoteServiceImpl.getInstances().WPInfowaveCore(this,
+		RemoteServiceImpl.getInstance().WPInfowaveCore(this,
 				WaterPurifierApplication.curr_id, WaterPurifierApplication.imei_id,"1,2,3,4");
 	}
 

@@ -187,7 +187,7 @@ public class DeviceListActivity extends Activity implements View.OnClickListener
 				deviceName = device.getDev_name();
 				dao.updateDevice(deviceid, deviceName,
 						mModules.get(i).getIp(), mModules.get(i).getMac(), "",
-						device.isCheck());
+						device.getIsCheck());
 			}
 
 		}

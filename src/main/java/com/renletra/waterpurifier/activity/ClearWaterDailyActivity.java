@@ -32,10 +32,10 @@ public class ClearWaterDailyActivity extends BaseActivity {
 		// 推送绑定信息，与主界面读取的相同
 		SharedPreferences bind = getSharedPreferences("bindcache", MODE_PRIVATE);
 		//今日净水量 (what 2)
-		RemoteServiceImpl.getInstances().WPReport(this, WaterPurifierApplication.curr_id,
+		RemoteServiceImpl.getInstance().WPReport(this, WaterPurifierApplication.curr_id,
 				WaterPurifierApplication.imei_id);
 		//饮水小贴士 (what 3)
-		RemoteServiceImpl.getInstances().WPReport(WaterPurifierApplication.curr_id,
+		RemoteServiceImpl.getInstance().WPReport(WaterPurifierApplication.curr_id,
 				WaterPurifierApplication.imei_id, bind.getString("channel_id", ""),
 				bind.getString("user_id", ""), this);
 	}

@@ -87,9 +87,9 @@ public class ReportFormsActivity extends BaseActivity {
 		}
 		else{
 			//查询起止日期内的耗水量(一段时间)
-			RemoteServiceImpl.getInstances().WPReportTipsStartEnd(this,WaterPurifierApplication.curr_id, WaterPurifierApplication.imei_id,result.get(result.size()-1),result.get(0));
+			RemoteServiceImpl.getInstance().WPReportTipsStartEnd(this,WaterPurifierApplication.curr_id, WaterPurifierApplication.imei_id,result.get(result.size()-1),result.get(0));
 			//查询当前的耗水量
-			RemoteServiceImpl.getInstances().WPReport(this,WaterPurifierApplication.curr_id, WaterPurifierApplication.imei_id);
+			RemoteServiceImpl.getInstance().WPReport(this,WaterPurifierApplication.curr_id, WaterPurifierApplication.imei_id);
 			ArrayList<FamilyVo> fv = dao.queryFamilymember();
 			if (fv != null && fv.size() > 0) {
 				txt_family_count.setText(new StringBuilder(String.valueOf(fv

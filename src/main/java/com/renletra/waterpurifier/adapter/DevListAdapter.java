@@ -106,10 +106,10 @@ public class DevListAdapter extends BaseAdapter {
 
 			// The check flag is stored as the string "1" or "0"; any other value leaves the box at
 			// its layout default.
-			if ("1".equals(device.isCheck())) {
+			if ("1".equals(device.getIsCheck())) {
 				ToastUtil.showLog(tag, "11111111111");
 				checkBox.setChecked(true);
-			} else if ("0".equals(device.isCheck())) {
+			} else if ("0".equals(device.getIsCheck())) {
 				ToastUtil.showLog(tag, "22222222222");
 				checkBox.setChecked(false);
 			}
@@ -194,7 +194,7 @@ public class DevListAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				dao.updateDevice(device.getDev_id(),
 						txt_rename.getText().toString(), device.getDev_ip(),
-						device.getDev_mac(), device.getExt2(), dao.queryDevicebyMac(device.getDev_mac()).isCheck());
+						device.getDev_mac(), device.getExt2(), dao.queryDevicebyMac(device.getDev_mac()).getIsCheck());
 				dialog.dismiss();
 				// Rows re-read names from the database when redrawn, so the new name shows
 				// immediately.

@@ -75,7 +75,7 @@ public class Device implements Serializable {
     /**
      * Returns the raw string flag, not a boolean. The DAO treats only "1" as checked.
      */
-    public String isCheck() {
+    public String getIsCheck() {
         return ischeck;
     }
 

@@ -99,8 +99,8 @@ public class WPInfo implements Serializable {
 	public String getLastCleanEndTime() {
 		return LastCleanEndTime;
 	}
-	public void setLastCleanEndTime(String lLastCleanEndTime) {
-		LastCleanEndTime = lLastCleanEndTime;
+	public void setLastCleanEndTime(String lastCleanEndTime) {
+		LastCleanEndTime = lastCleanEndTime;
 	}
 	public String getLastPowerState() {
 		return LastPowerState;

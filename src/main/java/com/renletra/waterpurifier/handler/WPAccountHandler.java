@@ -17,7 +17,6 @@ import com.hf.a11.android.ATCommandActivity;
 public class WPAccountHandler extends Handler {
 
 	private static final String TAG = "WPAccountHandler";
-	public Context ATCommandActivity;
 
 	/**
 	 * Expects msg.obj to be a HandlerResult whose context is an ATCommandActivity, with the status

@@ -46,7 +46,7 @@ public class WPFilterInfoHandler extends Handler {
 			} else {
 				if (fanhuima == 200) {
 					Gson gson = new Gson();
-					List<WPFilterInfo> objectList = new ArrayList<WPFilterInfo>();
+					List<WPFilterInfo> objectList;
 					// The anonymous TypeToken keeps the element type, so Gson builds WPFilterInfo
 					// objects instead of generic maps.
 					Type type = new TypeToken<ArrayList<WPFilterInfo>>() {

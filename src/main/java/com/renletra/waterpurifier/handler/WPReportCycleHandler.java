@@ -39,7 +39,7 @@ public class WPReportCycleHandler extends Handler {
 		HandlerResult result = (HandlerResult) msg.obj;
 		Context context = result.getContext();
 		ToastUtil.showLog(TAG, "context====" + context);
-		ToastUtil.showLog(TAG, "context.getClass()=========" + String.valueOf(context.getClass()));
+		ToastUtil.showLog(TAG, "context.getClass()=========" + context.getClass());
 		ReportFormsActivity act = (ReportFormsActivity) context;
 		ToastUtil.showLog(TAG, "result====" + result.getResult());
 		ToastUtil.showLog(TAG, "fanhuima====" + fanhuima);
@@ -49,7 +49,7 @@ public class WPReportCycleHandler extends Handler {
 			} else {
 				if (fanhuima == 200) {
 					Gson gson = new Gson();
-					List<CycleWFRVo> objCycleWFRVo = new ArrayList<CycleWFRVo>();
+					List<CycleWFRVo> objCycleWFRVo;
 					// The TypeToken keeps the CycleWFRVo element type, so list items are real
 					// objects rather than maps. An empty body gives a null list.
 					Type type = new TypeToken<ArrayList<CycleWFRVo>>() {

@@ -42,7 +42,7 @@ public class WPReportTodayHandler extends Handler {
 		HandlerResult result = (HandlerResult) msg.obj;
 		Context context = result.getContext();
 		ToastUtil.showLog(TAG, "context===" + context);
-		ToastUtil.showLog(TAG, "context.getClass()===" + String.valueOf(context.getClass()));
+		ToastUtil.showLog(TAG, "context.getClass()===" + context.getClass());
 
 		// Class.toString() is "class " plus the fully qualified name. A subclass, or an activity
 		// moved to another package, matches neither branch and gets no reply.

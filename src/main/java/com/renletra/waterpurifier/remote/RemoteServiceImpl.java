@@ -26,7 +26,7 @@ import org.json.JSONObject;
 public class RemoteServiceImpl implements RemoteService {	
 	public static RemoteServiceImpl service;
 	private static final String tag = null;
-	public  static RemoteServiceImpl getInstances(){
+	public  static RemoteServiceImpl getInstance(){
 		if(service == null){
 			service = new RemoteServiceImpl();
 		}
@@ -36,30 +36,28 @@ public class RemoteServiceImpl implements RemoteService {
 	@Override
 	public String WPAccount(String productId, String DeviceMac,
 			String channelId, String userId, Context mContext) {
-		Date dt = new Date();
-		SimpleDateFormat matter1 = new SimpleDateFormat("yyyyMMdd");
-		String date = (matter1.format(dt));
+		SimpleDateFormat dayFormat = new SimpleDateFormat("yyyyMMdd");
+		String date = dayFormat.format(new Date());
 		String message = null;
 		if(!StringUtils.isEmpty(productId) && !StringUtils.isEmpty(DeviceMac)){
 			// request key: upper-case MD5 of "wpid/yyyyMMdd/mid"
 			String strEnc =productId+"/"+date+"/"+DeviceMac;
-			String key = MD5Helper.Encrypt5(strEnc).toUpperCase();
+			String key = MD5Helper.md5Hex(strEnc).toUpperCase();
 			String request = "https://service.example:11000/api/WPAccount"+"?"+"wpid="+productId+"&mid="+DeviceMac+"&key="+key;					
-			JSONObject j = new JSONObject();
+			JSONObject body = new JSONObject();
 			String androidVersion =  android.os.Build.VERSION.RELEASE; 
 			try {			
-				j.put("clientOS", android.os.Build.MODEL+" android "+ androidVersion);  
-				j.put("clientID", android.os.Build.MODEL+"-"+android.os.Build.SERIAL);  	
-				j.put("channelId", channelId);
-				j.put("userId", userId);
-				String clientId = android.os.Build.MODEL+"-"+android.os.Build.SERIAL;
-				j.put("apikey", Utils.getMetaValue(mContext, "api_key"));
+				body.put("clientOS", android.os.Build.MODEL+" android "+ androidVersion);  
+				body.put("clientID", android.os.Build.MODEL+"-"+android.os.Build.SERIAL);  	
+				body.put("channelId", channelId);
+				body.put("userId", userId);
+				body.put("apikey", Utils.getMetaValue(mContext, "api_key"));
 				
-				ToastUtil.showLog(tag, "wPAccount  j==="+j);
+				ToastUtil.showLog(tag, "wPAccount  j==="+body);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			new HttpTask(mContext).execute(new TaskParameter(new WPAccountHandler(), request,j,null,0,1));	
+			new HttpTask(mContext).execute(new TaskParameter(new WPAccountHandler(), request,body,null,0,TaskParameter.KIND_POST_JSON));	
 			message = "sucess";
 		}
 		else{
@@ -69,32 +67,30 @@ public class RemoteServiceImpl implements RemoteService {
 	}
 
 	@Override
-	public String wPInfo(String productId, String DeviceMac, String channelId,
+	public String WPInfo(String productId, String DeviceMac, String channelId,
 			String userId, Context mContext) {
-		Date dt = new Date();
-		SimpleDateFormat matter1 = new SimpleDateFormat("yyyyMMdd");
-		String date = (matter1.format(dt));
+		SimpleDateFormat dayFormat = new SimpleDateFormat("yyyyMMdd");
+		String date = dayFormat.format(new Date());
 		String message = null;
 		if(!StringUtils.isEmpty(productId) && !StringUtils.isEmpty(DeviceMac)){
 			String strEnc = productId+ "/" + date + "/" + DeviceMac;
-			String key = MD5Helper.Encrypt5(strEnc).toUpperCase();
+			String key = MD5Helper.md5Hex(strEnc).toUpperCase();
 			String request = "https://service.example:11000/api/WPInfo" + "?" + "wpid=" + productId + "&mid=" + DeviceMac + "&key=" + key;					
-			JSONObject j = new JSONObject();
+			JSONObject body = new JSONObject();
 			String androidVersion =  android.os.Build.VERSION.RELEASE; 
 			try {
-				j.put("clientOS",android.os.Build.MODEL +" android "+ androidVersion);
-				j.put("channelId", channelId);
-				j.put("userId", userId);
+				body.put("clientOS",android.os.Build.MODEL +" android "+ androidVersion);
+				body.put("channelId", channelId);
+				body.put("userId", userId);
 				
-				String clientId = android.os.Build.MODEL+"-"+android.os.Build.SERIAL;  
-				j.put("clientID",android.os.Build.MODEL+"-"+android.os.Build.SERIAL);  
-				j.put("apikey", Utils.getMetaValue(mContext, "api_key"));
+				body.put("clientID",android.os.Build.MODEL+"-"+android.os.Build.SERIAL);  
+				body.put("apikey", Utils.getMetaValue(mContext, "api_key"));
 				
-				ToastUtil.showLog(tag, "wPInfo  j==="+j); 
+				ToastUtil.showLog(tag, "wPInfo  j==="+body); 
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			new HttpTask(mContext).execute(new TaskParameter(new WPInfoHandler(), request,j,null,0,2));	
+			new HttpTask(mContext).execute(new TaskParameter(new WPInfoHandler(), request,body,null,0,2));	
 			message = "sucess";
 		}
 		else{
@@ -106,30 +102,28 @@ public class RemoteServiceImpl implements RemoteService {
 	@Override
 	public String filterInfo(String productId, String DeviceMac, String channelId,
 			String userId, Context mContext) {
-		Date dt = new Date();
-		SimpleDateFormat matter1 = new SimpleDateFormat("yyyyMMdd");
-		String date = (matter1.format(dt));
+		SimpleDateFormat dayFormat = new SimpleDateFormat("yyyyMMdd");
+		String date = dayFormat.format(new Date());
 		String message = null;
 		if(!StringUtils.isEmpty(productId) && !StringUtils.isEmpty(DeviceMac)){
 			String strEnc =productId+"/"+date+"/"+DeviceMac;
-			String key = MD5Helper.Encrypt5(strEnc).toUpperCase();
+			String key = MD5Helper.md5Hex(strEnc).toUpperCase();
 			String request = "https://service.example:11000/api/WPInfo"+"?"+"wpid="+productId+"&mid="+DeviceMac+"&key="+key+"&waveCore=1,2,3,4,5";					
-			JSONObject j = new JSONObject();
+			JSONObject body = new JSONObject();
 			String androidVersion =  android.os.Build.VERSION.RELEASE; 
 			try {
-				j.put("clientOS", android.os.Build.MODEL+" android "+ androidVersion);  			
-				j.put("channelId", channelId);
-				j.put("userId", userId);
+				body.put("clientOS", android.os.Build.MODEL+" android "+ androidVersion);  			
+				body.put("channelId", channelId);
+				body.put("userId", userId);
 				
-				String clientId = android.os.Build.MODEL+"-"+android.os.Build.SERIAL;  
-				j.put("clientID",android.os.Build.MODEL+"-"+android.os.Build.SERIAL); 
-				j.put("apikey", Utils.getMetaValue(mContext, "api_key"));
+				body.put("clientID",android.os.Build.MODEL+"-"+android.os.Build.SERIAL); 
+				body.put("apikey", Utils.getMetaValue(mContext, "api_key"));
 				
-				ToastUtil.showLog(tag, "filterInfo  j==="+j);
+				ToastUtil.showLog(tag, "filterInfo  j==="+body);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			new HttpTask(mContext).execute(new TaskParameter(new WPFilterInfoHandler(), request,j,null,0,2));	
+			new HttpTask(mContext).execute(new TaskParameter(new WPFilterInfoHandler(), request,body,null,0,2));	
 			message = "sucess";
 		}
 		else{
@@ -141,31 +135,28 @@ public class RemoteServiceImpl implements RemoteService {
 	@Override
 	public String WPReport(String productId, String DeviceMac, String channelId,
 			String userId, Context mContext) {
-		Date dt = new Date();
-		SimpleDateFormat matter1 = new SimpleDateFormat("yyyyMMdd");
-		String date = (matter1.format(dt));
+		SimpleDateFormat dayFormat = new SimpleDateFormat("yyyyMMdd");
+		String date = dayFormat.format(new Date());
 		String message = null;
 		if(!StringUtils.isEmpty(productId) && !StringUtils.isEmpty(DeviceMac)){
 			String strEnc =productId+"/"+date+"/"+DeviceMac;
-			String key = MD5Helper.Encrypt5(strEnc).toUpperCase();
-			Random rm = new Random();		
-			int ranNumber = rm.nextInt(20); 
-			String request = "https://service.example:11000/api/WPReport"+"?"+"wpid="+productId+"&mid="+DeviceMac+"&key="+key+ "&tipsOrder=" + ranNumber;					
-			JSONObject j = new JSONObject();
+			String key = MD5Helper.md5Hex(strEnc).toUpperCase();
+			int tipsOrder = new Random().nextInt(20); 
+			String request = "https://service.example:11000/api/WPReport"+"?"+"wpid="+productId+"&mid="+DeviceMac+"&key="+key+ "&tipsOrder=" + tipsOrder;					
+			JSONObject body = new JSONObject();
 			String androidVersion =  android.os.Build.VERSION.RELEASE; 
 			try {
-				j.put("clientOS",android.os.Build.MODEL+" android "+ androidVersion);  			
-				j.put("channelId", channelId);
-				j.put("userId", userId);
+				body.put("clientOS",android.os.Build.MODEL+" android "+ androidVersion);  			
+				body.put("channelId", channelId);
+				body.put("userId", userId);
 				
-				String clientId = android.os.Build.MODEL+"-"+android.os.Build.SERIAL;  
-				j.put("clientID",android.os.Build.MODEL+"-"+android.os.Build.SERIAL);  	
-				j.put("apikey", Utils.getMetaValue(mContext, "api_key"));
+				body.put("clientID",android.os.Build.MODEL+"-"+android.os.Build.SERIAL);  	
+				body.put("apikey", Utils.getMetaValue(mContext, "api_key"));
 				
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			new HttpTask(mContext).execute(new TaskParameter(new WPReportHandler(), request,j,null,0,2));	
+			new HttpTask(mContext).execute(new TaskParameter(new WPReportHandler(), request,body,null,0,2));	
 			message = "sucess";
 		}
 		else{
@@ -175,31 +166,29 @@ public class RemoteServiceImpl implements RemoteService {
 	}
 
 	@Override
-	public String WPReport1(String productId, String DeviceMac, String channelId,
+	public String WPReportStartEnd(String productId, String DeviceMac, String channelId,
 			String userId, Context mContext,String startDate,String endDate) {
-		Date dt = new Date();
-		SimpleDateFormat matter1 = new SimpleDateFormat("yyyyMMdd");
-		String date = (matter1.format(dt));
+		SimpleDateFormat dayFormat = new SimpleDateFormat("yyyyMMdd");
+		String date = dayFormat.format(new Date());
 		String message = null;
 		if(!StringUtils.isEmpty(productId) && !StringUtils.isEmpty(DeviceMac)){
 			String strEnc =productId+"/"+date+"/"+DeviceMac;
-			String key = MD5Helper.Encrypt5(strEnc).toUpperCase();
+			String key = MD5Helper.md5Hex(strEnc).toUpperCase();
             String request = "https://service.example:11000/api/WPReport"+"?"+"wpid="+productId+"&mid="+DeviceMac+"&key="+key+ "&start=" + startDate + "&end=" +endDate; 
-			JSONObject j = new JSONObject();
+			JSONObject body = new JSONObject();
 			String androidVersion =  android.os.Build.VERSION.RELEASE; 
 			try {
-				j.put("clientOS",android.os.Build.MODEL+" android "+ androidVersion);   			
-				j.put("channelId", channelId);
-				j.put("userId", userId);
+				body.put("clientOS",android.os.Build.MODEL+" android "+ androidVersion);   			
+				body.put("channelId", channelId);
+				body.put("userId", userId);
 				
-				String clientId = android.os.Build.MODEL+"-"+android.os.Build.SERIAL;  
-				j.put("clientID",android.os.Build.MODEL+"-"+android.os.Build.SERIAL);  
-				j.put("apikey", Utils.getMetaValue(mContext, "api_key"));
+				body.put("clientID",android.os.Build.MODEL+"-"+android.os.Build.SERIAL);  
+				body.put("apikey", Utils.getMetaValue(mContext, "api_key"));
 				
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			new HttpTask(mContext).execute(new TaskParameter(new WPReportCycleHandler(), request,j,null,0,2));	
+			new HttpTask(mContext).execute(new TaskParameter(new WPReportCycleHandler(), request,body,null,0,2));	
 			message = "sucess";
 		}
 		else{
@@ -209,34 +198,32 @@ public class RemoteServiceImpl implements RemoteService {
 	}
 
 	@Override
-	public String WPReport2(String productId, String DeviceMac, String channelId,
+	public String WPReportToday(String productId, String DeviceMac, String channelId,
 			String userId, Context mContext) {
-		Date dt = new Date();
-		SimpleDateFormat matter1 = new SimpleDateFormat("yyyyMMdd");
-		String date = (matter1.format(dt));
+		SimpleDateFormat dayFormat = new SimpleDateFormat("yyyyMMdd");
+		String date = dayFormat.format(new Date());
 		String message = null;
 		if(!StringUtils.isEmpty(productId) && !StringUtils.isEmpty(DeviceMac)){
 			String strEnc =productId+"/"+date+"/"+DeviceMac;
-			String key = MD5Helper.Encrypt5(strEnc).toUpperCase();
+			String key = MD5Helper.md5Hex(strEnc).toUpperCase();
 
 			String request = "https://service.example:11000/api/WPReport"+"?"+"wpid="+productId+"&mid="+DeviceMac+"&key="+key;	
-			JSONObject j = new JSONObject();
+			JSONObject body = new JSONObject();
 			String androidVersion =  android.os.Build.VERSION.RELEASE; 
 			try {
-				j.put("clientOS",android.os.Build.MODEL+" android "+ androidVersion);  
+				body.put("clientOS",android.os.Build.MODEL+" android "+ androidVersion);  
 
-				j.put("channelId", channelId);
-				j.put("userId", userId);
+				body.put("channelId", channelId);
+				body.put("userId", userId);
 				
-				String clientId = android.os.Build.MODEL+"-"+android.os.Build.SERIAL;  
-				j.put("clientID",android.os.Build.MODEL+"-"+android.os.Build.SERIAL);  
-				j.put("apikey", Utils.getMetaValue(mContext, "api_key"));
+				body.put("clientID",android.os.Build.MODEL+"-"+android.os.Build.SERIAL);  
+				body.put("apikey", Utils.getMetaValue(mContext, "api_key"));
 				
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			ToastUtil.showLog(tag, "request"+request+"---j==="+j);
-			new HttpTask(mContext).execute(new TaskParameter(new WPReportTodayHandler(), request,j,null,0,2));	
+			ToastUtil.showLog(tag, "request"+request+"---j==="+body);
+			new HttpTask(mContext).execute(new TaskParameter(new WPReportTodayHandler(), request,body,null,0,2));	
 			message = "sucess";
 		}
 		else{
@@ -253,13 +240,12 @@ public class RemoteServiceImpl implements RemoteService {
 
 	@Override
 	public String WPInfo(Context context, String productId, String deviceMac) {
-		Date dt = new Date();
-		SimpleDateFormat matter1 = new SimpleDateFormat("yyyyMMdd");
-		String date = (matter1.format(dt));
+		SimpleDateFormat dayFormat = new SimpleDateFormat("yyyyMMdd");
+		String date = dayFormat.format(new Date());
 		String message = null;
 		if(!StringUtils.isEmpty(productId) && !StringUtils.isEmpty(deviceMac)){
 			String strEnc = productId+ "/" + date + "/" + deviceMac;
-			String key = MD5Helper.Encrypt5(strEnc).toUpperCase();
+			String key = MD5Helper.md5Hex(strEnc).toUpperCase();
 			String request = "https://service.example:11000/api/WPInfo"+"?"+"wpid="+productId+"&mid="+deviceMac+"&key="+key;	
 			ToastUtil.showLog(tag, "request===="+request);
 			new HttpTask(context).execute(new TaskParameter(new WPInfoHandler(), request,null,null,0,2));	
@@ -275,13 +261,12 @@ public class RemoteServiceImpl implements RemoteService {
 	@Override
 	public String WPInfowaveCore(Context context, String productId,
 			String deviceMac, String waveCore) {
-		Date dt = new Date();
-		SimpleDateFormat matter1 = new SimpleDateFormat("yyyyMMdd");
-		String date = (matter1.format(dt));
+		SimpleDateFormat dayFormat = new SimpleDateFormat("yyyyMMdd");
+		String date = dayFormat.format(new Date());
 		String message = null;
 		if(!StringUtils.isEmpty(productId) && !StringUtils.isEmpty(deviceMac)){
 			String strEnc = productId+ "/" + date + "/" + deviceMac;
-			String key = MD5Helper.Encrypt5(strEnc).toUpperCase();
+			String key = MD5Helper.md5Hex(strEnc).toUpperCase();
 			String request = "https://service.example:11000/api/WPInfo"+"?"+"wpid="+productId+"&mid="+deviceMac+"&key="+key+"&waveCore="+waveCore;	
 			ToastUtil.showLog(tag, "request===="+request);
 			new HttpTask(context).execute(new TaskParameter(new WPFilterInfoHandler(), request,null,null,0,2));	
@@ -297,17 +282,15 @@ public class RemoteServiceImpl implements RemoteService {
 	@Override
 	public String WPReportTipsOrder(Context context, String productId,
 			String deviceMac) {
-		Date dt = new Date();
-		SimpleDateFormat matter1 = new SimpleDateFormat("yyyyMMdd");
-		String date = (matter1.format(dt));
+		SimpleDateFormat dayFormat = new SimpleDateFormat("yyyyMMdd");
+		String date = dayFormat.format(new Date());
 		String message = null;
 		if(!StringUtils.isEmpty(productId) && !StringUtils.isEmpty(deviceMac)){
 			String strEnc = productId+ "/" + date + "/" + deviceMac;
-			String key = MD5Helper.Encrypt5(strEnc).toUpperCase();
-			Random rm = new Random();		
-			int ranNumber = rm.nextInt(10);
+			String key = MD5Helper.md5Hex(strEnc).toUpperCase();
+			int tipsOrder = new Random().nextInt(10);
 			
-			String request = "https://service.example:11000/api/WPReport"+"?"+"wpid="+productId+"&mid="+deviceMac+"&key="+key+ "&tipsOrder=" + ranNumber;	
+			String request = "https://service.example:11000/api/WPReport"+"?"+"wpid="+productId+"&mid="+deviceMac+"&key="+key+ "&tipsOrder=" + tipsOrder;	
 			ToastUtil.showLog(tag, "request===="+request);
 			new HttpTask(context).execute(new TaskParameter(new WPReportHandler(), request,null,null,0,2));	
 			message = "sucess";
@@ -321,16 +304,12 @@ public class RemoteServiceImpl implements RemoteService {
 	@Override
 	public String WPReportTipsStartEnd(Context context, String productId,
 			String deviceMac, String startDate, String endDate) {
-		Date dt = new Date();
-		SimpleDateFormat matter1 = new SimpleDateFormat("yyyyMMdd");
-		String date = (matter1.format(dt));
+		SimpleDateFormat dayFormat = new SimpleDateFormat("yyyyMMdd");
+		String date = dayFormat.format(new Date());
 		String message = null;
 		if(!StringUtils.isEmpty(productId) && !StringUtils.isEmpty(deviceMac)){
 			String strEnc = productId+ "/" + date + "/" + deviceMac;
-			String key = MD5Helper.Encrypt5(strEnc).toUpperCase();
-			Random rm = new Random();
-			int ranNumber = rm.nextInt(10);
-			
+			String key = MD5Helper.md5Hex(strEnc).toUpperCase();
 			String request = "https://service.example:11000/api/WPReport"+"?"+"wpid="+productId+"&mid="+deviceMac+"&key="+key+ 
 					"&start=" + startDate + "&end=" +endDate ;
 			ToastUtil.showLog(tag, "request===="+request);
@@ -345,13 +324,12 @@ public class RemoteServiceImpl implements RemoteService {
 
 	@Override
 	public String WPReport(Context context, String productId, String deviceMac) {
-		Date dt = new Date();
-		SimpleDateFormat matter1 = new SimpleDateFormat("yyyyMMdd");
-		String date = (matter1.format(dt));
+		SimpleDateFormat dayFormat = new SimpleDateFormat("yyyyMMdd");
+		String date = dayFormat.format(new Date());
 		String message = null;
 		if(!StringUtils.isEmpty(productId) && !StringUtils.isEmpty(deviceMac)){
 			String strEnc =productId+"/"+date+"/"+deviceMac;
-			String key = MD5Helper.Encrypt5(strEnc).toUpperCase();
+			String key = MD5Helper.md5Hex(strEnc).toUpperCase();
 			String request = "https://service.example:11000/api/WPReport"+"?"+"wpid="+productId+"&mid="+deviceMac+"&key="+key;	
 			ToastUtil.showLog(tag, "request===="+request);
 			new HttpTask(context).execute(new TaskParameter(new WPReportTodayHandler(), request,null,null,0,2));	
@@ -366,13 +344,12 @@ public class RemoteServiceImpl implements RemoteService {
 	@Override
 	public String WPStatusGet(Context context, String productId,
 			String deviceMac) {
-		Date dt = new Date();
-		SimpleDateFormat matter1 = new SimpleDateFormat("yyyyMMdd");
-		String date = (matter1.format(dt));
+		SimpleDateFormat dayFormat = new SimpleDateFormat("yyyyMMdd");
+		String date = dayFormat.format(new Date());
 		String message = null;
 		if(!StringUtils.isEmpty(productId) && !StringUtils.isEmpty(deviceMac)){
 			String strEnc = productId+ "/" + date + "/" + deviceMac;
-			String key = MD5Helper.Encrypt5(strEnc).toUpperCase();
+			String key = MD5Helper.md5Hex(strEnc).toUpperCase();
 			String request = "https://service.example:11000/api/WPStatus"+"?"+"wpid="+productId+"&mid="+deviceMac+"&key="+key;	
 			ToastUtil.showLog(tag, "request===="+request);
 			new HttpTask(context).execute(new TaskParameter(new WPStatusGetHandler(), request,null,null,0,2));	
@@ -387,17 +364,16 @@ public class RemoteServiceImpl implements RemoteService {
 	@Override
 	public String WPStatus(Context context, String productId, String deviceMac,
 			String status) {
-		Date dt = new Date();
-		SimpleDateFormat matter1 = new SimpleDateFormat("yyyyMMdd");
-		String date = (matter1.format(dt));
+		SimpleDateFormat dayFormat = new SimpleDateFormat("yyyyMMdd");
+		String date = dayFormat.format(new Date());
 		String message = null;
 		if(!StringUtils.isEmpty(productId) && !StringUtils.isEmpty(deviceMac)){
 			String strEnc = productId+ "/" + date + "/" + deviceMac;
-			String key = MD5Helper.Encrypt5(strEnc).toUpperCase();
+			String key = MD5Helper.md5Hex(strEnc).toUpperCase();
 			String request = "https://service.example:11000/api/WPStatus"+"?"+"wpid="+productId+"&mid="+deviceMac+"&key="+key
 					+ "&status="+status;	
 			ToastUtil.showLog(tag, "request===="+request);
-			new HttpTask(context).execute(new TaskParameter(new WPStatusHandler(), request,null,null,0,1));	
+			new HttpTask(context).execute(new TaskParameter(new WPStatusHandler(), request,null,null,0,TaskParameter.KIND_POST_JSON));	
 			message = "sucess";
 		}
 		else{

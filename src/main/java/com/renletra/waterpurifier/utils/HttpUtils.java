@@ -37,7 +37,6 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpPut;
 import org.apache.http.cookie.Cookie;
 import org.apache.http.entity.StringEntity;
-import org.apache.http.impl.client.AbstractHttpClient;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
@@ -108,20 +107,20 @@ public class HttpUtils {
 	 * @return  当用户的语言设置为中文时，返回的语言编码为：Accept-Language : en-US;q=0.8, zh-CN;q=1.0。<br>
 	 * 否则，返回的语言编码为：Accept-Language : en-US;q=1.0, zh-CN;q=0.8
 	 * */
-	private static String getLanguage(Context ctx) {
+	private static String getAcceptLanguage(Context ctx) {
 
 		// Any language code ending in "zh" gets the Chinese-first value. Only the header value is
 		// returned, without the "Accept-Language" name.
 		Locale locale = ctx.getResources().getConfiguration().locale;
-		String tempString = "";//Accept-Language : en-US;q=1.0, zh-CN;q=0.8
+		String acceptLanguage = "";//Accept-Language : en-US;q=1.0, zh-CN;q=0.8
 		if (locale.getLanguage().endsWith("zh")) {
 			//Accept-Language : en-US;q=0.8, zh-CN;q=1.0
-			tempString = "en-US;q=0.8, zh-CN;q=1.0";
+			acceptLanguage = "en-US;q=0.8, zh-CN;q=1.0";
 		} else {
 			//Accept-Language : en-US;q=1.0, zh-CN;q=0.8
-			tempString = "en-US;q=1.0, zh-CN;q=0.8";
+			acceptLanguage = "en-US;q=1.0, zh-CN;q=0.8";
 		}
-		return tempString;
+		return acceptLanguage;
 	}
 
 
@@ -138,7 +137,7 @@ public class HttpUtils {
 		// 构造HttpPost对象
 		HttpPost httpost = new HttpPost(url);
 		//构建由于中英文转换引起的头部内容，在中文套餐下，每次post
-		httpost.addHeader("Accept-Language", getLanguage(context));// 新增了语言标记
+		httpost.addHeader("Accept-Language", getAcceptLanguage(context));// 新增了语言标记
 
 		// Stays null if execute throws, so the caller sees null and fanhuima keeps its old value.
 		String result = null;
@@ -181,12 +180,11 @@ public class HttpUtils {
 
 					// The store holds every cookie the shared client has received so far, not only
 					// those set by this login response.
-					CookieStore mCookieStore = ((AbstractHttpClient) client)
-							.getCookieStore();
+					CookieStore cookieStore = client.getCookieStore();
 					SharePreferenceUtil spUtil = new SharePreferenceUtil(
 							context);
 					// 获取Cookie对象
-					List<Cookie> cookies = mCookieStore.getCookies();
+					List<Cookie> cookies = cookieStore.getCookies();
 					// 将Cookie转化为字符串
 					StringBuffer sb = new StringBuffer();
 					// Builds "name=value;" for each cookie and skips any with an empty name or
@@ -237,7 +235,7 @@ public class HttpUtils {
 		// 构造HttpPost对象
 		HttpPost httpost = new HttpPost(url);
 		//构建由于中英文转换引起的头部内容，在中文套餐下，每次post
-		httpost.addHeader("Accept-Language", getLanguage(context));// 新增了语言标记
+		httpost.addHeader("Accept-Language", getAcceptLanguage(context));// 新增了语言标记
 
 		// Cookie拦截器
 		String cook = new SharePreferenceUtil(context).getPreference("Cookie",
@@ -294,7 +292,7 @@ public class HttpUtils {
 		HttpPost httpost = new HttpPost(url);
 
 		//构建由于中英文转换引起的头部内容，在中文套餐下，每次post
-		httpost.addHeader("Accept-Language", getLanguage(context));// 新增了语言标记
+		httpost.addHeader("Accept-Language", getAcceptLanguage(context));// 新增了语言标记
 
 		// Cookie拦截器
 		String cook = new SharePreferenceUtil(context).getPreference("Cookie",
@@ -361,9 +359,8 @@ public class HttpUtils {
 		HttpPost httpost = new HttpPost(url);
 
 		//构建由于中英文转换引起的头部内容，在中文套餐下，每次post
-		httpost.addHeader("Accept-Language", getLanguage(context));// 新增了语言标记
+		httpost.addHeader("Accept-Language", getAcceptLanguage(context));// 新增了语言标记
 
-		new SharePreferenceUtil(context);
 		// 不携带cookie
 		httpost.setHeader("Cookie", "");
 		String result = null;
@@ -422,7 +419,7 @@ public class HttpUtils {
 		HttpPost httpost = new HttpPost(url);
 
 		//构建由于中英文转换引起的头部内容，在中文套餐下，每次post
-		httpost.addHeader("Accept-Language", getLanguage(context));// 新增了语言标记
+		httpost.addHeader("Accept-Language", getAcceptLanguage(context));// 新增了语言标记
 
 		// Cookie拦截器
 		String cook = new SharePreferenceUtil(context).getPreference("Cookie",
@@ -495,7 +492,7 @@ public class HttpUtils {
 			httput = new HttpPut(uri);
 
 			//构建由于中英文转换引起的头部内容，在中文套餐下，每次post
-			httput.addHeader("Accept-Language", getLanguage(context));// 新增了语言标记
+			httput.addHeader("Accept-Language", getAcceptLanguage(context));// 新增了语言标记
 
 			// Cookie拦截器
 			String cook = new SharePreferenceUtil(context).getPreference(
@@ -527,8 +524,8 @@ public class HttpUtils {
 
 		} catch (URISyntaxException e) {
 			e.printStackTrace();
-		} catch (UnsupportedEncodingException e2) {
-			e2.printStackTrace();
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
 		} catch (IOException ex) {
 			httput.abort();
 			ex.printStackTrace();
@@ -552,7 +549,7 @@ public class HttpUtils {
 			httput = new HttpPut(uri);
 
 			//构建由于中英文转换引起的头部内容，在中文套餐下，每次post
-			httput.addHeader("Accept-Language", getLanguage(context));// 新增了语言标记
+			httput.addHeader("Accept-Language", getAcceptLanguage(context));// 新增了语言标记
 
 			// Cookie拦截器
 			String cook = new SharePreferenceUtil(context).getPreference(
@@ -583,8 +580,8 @@ public class HttpUtils {
 
 		} catch (URISyntaxException e) {
 			e.printStackTrace();
-		} catch (UnsupportedEncodingException e2) {
-			e2.printStackTrace();
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
 		} catch (IOException ex) {
 			httput.abort();
 			ex.printStackTrace();
@@ -605,7 +602,7 @@ public class HttpUtils {
 		HttpDelete httpdelete = new HttpDelete(url);
 
 		//构建由于中英文转换引起的头部内容，在中文套餐下，每次post
-		httpdelete.addHeader("Accept-Language", getLanguage(context));// 新增了语言标记
+		httpdelete.addHeader("Accept-Language", getAcceptLanguage(context));// 新增了语言标记
 
 		// Cookie拦截器
 		String cook = new SharePreferenceUtil(context).getPreference("Cookie",
@@ -651,7 +648,7 @@ public class HttpUtils {
 		HttpGet httpget = new HttpGet(url);
 
 		//构建由于中英文转换引起的头部内容，在中文套餐下，每次post
-		httpget.addHeader("Accept-Language", getLanguage(context));// 新增了语言标记
+		httpget.addHeader("Accept-Language", getAcceptLanguage(context));// 新增了语言标记
 
 		// Cookie拦截器
 		String cook = new SharePreferenceUtil(context).getPreference("Cookie",
@@ -854,12 +851,12 @@ public class HttpUtils {
 				// HttpURLConnection throws on error statuses such as 4xx and 5xx. That exception
 				// is caught below, so such uploads return null after fanhuima has been set.
 				InputStreamReader input = new InputStreamReader(conn.getInputStream(), "UTF-8");
-				StringBuffer sb1 = new StringBuffer();
-				int ss;
-				while ((ss = input.read()) != -1) {
-					sb1.append((char) ss);
+				StringBuffer response = new StringBuffer();
+				int ch;
+				while ((ch = input.read()) != -1) {
+					response.append((char) ch);
 				}
-				result = sb1.toString();
+				result = response.toString();
 				try {
 					// The message is logged only if the reply is JSON with a "message" field.
 					// Otherwise the exception is printed and the raw result is still returned.
@@ -925,7 +922,7 @@ public class HttpUtils {
 				sb.append(LINE_END);
 				dos.write(sb.toString().getBytes());
 				// The string is written with the platform default charset.
-				dos.write(userInfo.toString().getBytes());
+				dos.write(userInfo.getBytes());
 				// The CRLF ends the string; then "--" + boundary + "--" closes the body.
 				dos.write(LINE_END.getBytes());
 				byte[] end_data = (PREFIX + BOUNDARY + PREFIX + LINE_END)
@@ -960,8 +957,7 @@ public class HttpUtils {
 		// This is a blocking DNS lookup. On Android it must run off the main thread, and an
 		// unknown host is thrown to the caller.
 		InetAddress  ipAddr = InetAddress.getByName(ddns);// 创建一个InetAddress对象
-		String ip_devdiv = ipAddr.getHostAddress();// 获取字符串格式的ip地址
-		return ip_devdiv;
+		return ipAddr.getHostAddress();// 获取字符串格式的ip地址
 	}
 	
 	

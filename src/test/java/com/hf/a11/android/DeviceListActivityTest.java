@@ -79,12 +79,12 @@ public class DeviceListActivityTest {
 		c.pause().resume();
 		waitScanned();
 		click(ShadowDialog.getLatestDialog(), R.id.bnt_sd_1);
-		assertEquals("0", dao.queryDevicebyMac(purifier.getMac()).isCheck());
+		assertEquals("0", dao.queryDevicebyMac(purifier.getMac()).getIsCheck());
 		View row = row(0);
 		assertEquals(purifier.getMac(), ((TextView) row.findViewById(R.id.tv_ondevitemnext_tab)).getText());
 		assertEquals("IP:127.0.0.1", ((TextView) row.findViewById(R.id.tv_ondevitemnext_type)).getText());
 		row.findViewById(R.id.ckb_devide).performClick();
-		assertEquals("1", dao.queryDevicebyMac(purifier.getMac()).isCheck());
+		assertEquals("1", dao.queryDevicebyMac(purifier.getMac()).getIsCheck());
 
 		row(0).findViewById(R.id.iv_ondevitemnext).performClick();
 		Dialog rename = ShadowDialog.getLatestDialog();
@@ -92,7 +92,7 @@ public class DeviceListActivityTest {
 		click(rename, R.id.bnt_sd_2);
 		assertEquals("厨房里的净水器一号机器很", dao.queryDevicebyMac(purifier.getMac()).getDev_name());
 		assertEquals("厨房里的净水器一号机器很", ((TextView) row(0).findViewById(R.id.tv_ondevitemnext_tab)).getText());
-		assertEquals("1", dao.queryDevicebyMac(purifier.getMac()).isCheck());
+		assertEquals("1", dao.queryDevicebyMac(purifier.getMac()).getIsCheck());
 
 		// a known module gets its new address, without asking
 		dao.updateDevice("", "厨房", "moved", purifier.getMac(), "", "1");

@@ -47,7 +47,7 @@ public class WaterPurifierDAOTest {
 		assertEquals("0123456789ABCDEF01234567", d.getDev_id());
 		assertEquals("hall", d.getDev_name());
 		assertEquals("10.0.0.9", d.getDev_ip());
-		assertEquals("1", d.isCheck());
+		assertEquals("1", d.getIsCheck());
 		assertEquals("AC:CF:00:00:00:01", dao.queryDevicebyIP("10.0.0.9").getDev_mac());
 		assertNull(dao.queryDevicebyIP("10.0.0.5"));
 		assertEquals(3, dao.queryAllDevice().size());

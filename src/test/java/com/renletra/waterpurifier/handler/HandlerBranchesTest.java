@@ -83,7 +83,7 @@ public class HandlerBranchesTest {
 
 	private static String key() {
 		String[] q = QUERY.split("[=&]");
-		return MD5Helper.Encrypt5(q[1] + "/" + new SimpleDateFormat("yyyyMMdd").format(new Date()) + "/" + q[3]);
+		return MD5Helper.md5Hex(q[1] + "/" + new SimpleDateFormat("yyyyMMdd").format(new Date()) + "/" + q[3]);
 	}
 
 	/**
@@ -129,7 +129,7 @@ public class HandlerBranchesTest {
 	@Test
 	public void tipsOrderReportReachesDailyScreen() throws Exception {
 		String[] q = QUERY.split("[=&]");
-		RemoteServiceImpl.getInstances().WPReportTipsOrder(daily, q[1], q[3]);
+		RemoteServiceImpl.getInstance().WPReportTipsOrder(daily, q[1], q[3]);
 		Cloud.waitFor(() -> !seen.isEmpty());
 		assertEquals("[3/0]", seen.toString());
 	}
