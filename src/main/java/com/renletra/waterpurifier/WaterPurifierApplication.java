@@ -51,7 +51,7 @@ public class WaterPurifierApplication extends Application {
 	}
 
 	public void addActivity(Activity activity) {
-		SysApplication.getInstance().addActivity1(activity);
+		SysApplication.getInstance().addActivity(activity);
 	}
 
 	/** Closes the activity; the record keeps it until its onDestroy drops it or exit() runs. */

@@ -904,10 +904,10 @@ public class ATCommandActivity extends Activity implements OnClickListener,
 					if (info == null) {
 						Log.d("getInfoByServerFaild", "远程查询净水器基本信息失败！");
 					}else {
-						txt_inwater.setText(Utils.getTds1(info.getLastTDS())+ "ppm");
-						txt_outwater.setText(Utils.getTds1(info.getLastTDS2())+ "ppm");
+						txt_inwater.setText(Utils.getTdsFromCloud(info.getLastTDS())+ "ppm");
+						txt_outwater.setText(Utils.getTdsFromCloud(info.getLastTDS2())+ "ppm");
 						
-						boolean tdsTooHigh=Utils.checkTds(Utils.getTds1(info.getLastTDS2()));
+						boolean tdsTooHigh=Utils.checkTds(Utils.getTdsFromCloud(info.getLastTDS2()));
 						
 						
 						if (tdsTooHigh) {

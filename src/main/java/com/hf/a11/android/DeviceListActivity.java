@@ -52,7 +52,7 @@ public class DeviceListActivity extends Activity implements View.OnClickListener
 	private boolean ISUDATE = false;
 
 	public Dialog dialog = null;
-	private ArrayList<Module> mModules2 = new ArrayList<Module>();
+	private ArrayList<Module> mStoredModules = new ArrayList<Module>();
 	private ArrayList<Module> mModules;
 
 	public boolean deleteItemFlag = false;// 是否显示删除勾选框
@@ -100,16 +100,16 @@ public class DeviceListActivity extends Activity implements View.OnClickListener
 		udpBroadcast = new UdpBroadcast() {
 
 			@Override
-			public void onReceived(List<DatagramPacket> mDatagramPackets) {
+			public void onReceived(List<DatagramPacket> packets) {
 				// Replaces mModules on every reply batch. updateData and the navigation code read
 				// this field, so it must be set before message 1 or 2 is handled.
-				mModules = decodePackets(mDatagramPackets);
+				mModules = decodePackets(packets);
 
 				// Stops at the first MAC not yet in the table; a single unknown device is enough
 				// to ask the user.
 				for (int i = 0; i < mModules.size(); i++) {
-					Device device2 = dao.queryDevicebyMac(mModules.get(i).getMac());
-					if (device2 == null) {
+					Device storedDevice = dao.queryDevicebyMac(mModules.get(i).getMac());
+					if (storedDevice == null) {
 						ISNEWDEVICE = true;
 						ISDEVICE = true;
 						ToastUtil.showLog(TAG, "i===" + i);
@@ -141,7 +141,7 @@ public class DeviceListActivity extends Activity implements View.OnClickListener
 				Intent intent = new Intent(DeviceListActivity.this,
 						ATCommandActivity.class);
 				Bundle bundle = new Bundle();
-				bundle.putSerializable("ip", mModules2);
+				bundle.putSerializable("ip", mStoredModules);
 				bundle.putInt("choosePosition", position);
 				intent.putExtras(bundle);
 				intent.putExtra("FLAG", "local");
@@ -159,7 +159,7 @@ public class DeviceListActivity extends Activity implements View.OnClickListener
 			super.handleMessage(msg);
 			if (msg.what == 1) {
 				queryAllDevice();
-				mAdapter.updateData(mModules2);
+				mAdapter.updateData(mStoredModules);
 			}
 		}
 	};
@@ -191,13 +191,13 @@ public class DeviceListActivity extends Activity implements View.OnClickListener
 			}
 
 		}
-		// The adapter shows mModules2, the full table, not only the devices that replied.
+		// The adapter shows mStoredModules, the full table, not only the devices that replied.
 		queryAllDevice();
 		if (mAdapter == null) {
-			mAdapter = new DevListAdapter(DeviceListActivity.this, mModules2);
+			mAdapter = new DevListAdapter(DeviceListActivity.this, mStoredModules);
 			mIPsListView.setAdapter(mAdapter);
 		} else {
-			mAdapter.updateData(mModules2);
+			mAdapter.updateData(mStoredModules);
 		}
 		// Closes the socket and dismisses the searching dialog. This is the only place that
 		// dismisses it, so it stays up until a reply batch has been handled.
@@ -215,9 +215,9 @@ public class DeviceListActivity extends Activity implements View.OnClickListener
         if (dao == null) {
 			dao = WaterPurifierDAO.getInstance(this);
 		}
-		String prams = Utils.getCMDScanModules(this);
+		String scanCommand = Utils.getCMDScanModules(this);
 		udpBroadcast.open();
-		udpBroadcast.send(prams);
+		udpBroadcast.send(scanCommand);
 
 		udpBroadcast.open();
 	}
@@ -275,14 +275,10 @@ public class DeviceListActivity extends Activity implements View.OnClickListener
 			break;
 		case R.id.editButton:
 
-			if (deleteItemFlag) {
-				deleteItemFlag = false;
-			} else {
-				deleteItemFlag = true;
-			}
+			deleteItemFlag = !deleteItemFlag;
 
 			// A new adapter is set so every row is recreated after deleteItemFlag flips.
-			mAdapter = new DevListAdapter(DeviceListActivity.this, mModules2);
+			mAdapter = new DevListAdapter(DeviceListActivity.this, mStoredModules);
 			mIPsListView.setAdapter(mAdapter);
 			break;
 		}
@@ -292,47 +288,47 @@ public class DeviceListActivity extends Activity implements View.OnClickListener
 	 * Ids start at 1 and count only packets that decode to a Module. For example, packets [scan
 	 * command, A, A, garbage] give one module, A, with id 1. Empty input gives an empty list.
 	 */
-	private ArrayList<Module> decodePackets(List<DatagramPacket> mDatagramPackets) {
+	private ArrayList<Module> decodePackets(List<DatagramPacket> packets) {
 
-		int i = 1;
+		int nextId = 1;
 
-		List<String> list = new ArrayList<>();
+		List<String> seenReplies = new ArrayList<>();
 
-		ArrayList<Module> modulesTemp = new ArrayList<Module>();
-		for (DatagramPacket packet : mDatagramPackets) {
+		ArrayList<Module> modules = new ArrayList<Module>();
+		for (DatagramPacket packet : packets) {
 			
 			
 			String data = new String(packet.getData(), 0, packet.getLength());
-			ToastUtil.showLog(TAG, "i== " + i + "  data== " + data);
+			ToastUtil.showLog(TAG, "i== " + nextId + "  data== " + data);
             // Drops the copy of our own scan command that the broadcast returns.
             if(!data.equals(Utils.getCMDScanModules(this))){
 				// 跳过重复的回复
 				boolean isadd = true;
 				// Only identical reply texts count as duplicates.
-				for (String string : list) {
-					if (string.equals(data)){
+				for (String seen : seenReplies) {
+					if (seen.equals(data)){
 						isadd = false;
 						break;
                     }
 				}
 				
-				if(isadd == true){	
+				if(isadd){	
 					
-					list.add(data);
+					seenReplies.add(data);
 					Module module = Utils.decodeBroadcast2Module(data);
 					if (module != null) {
-						module.setId(i);
-						modulesTemp.add(module);
-						i++;
+						module.setId(nextId);
+						modules.add(module);
+						nextId++;
 					}
 				}
 			}
 		}
 		
-			ToastUtil.showLog(TAG, "list.toString()===" + list.size());
-			ToastUtil.showLog(TAG, "modules===" + modulesTemp.size());
+			ToastUtil.showLog(TAG, "list.toString()===" + seenReplies.size());
+			ToastUtil.showLog(TAG, "modules===" + modules.size());
 		
-		return modulesTemp;
+		return modules;
 	}
 
 	/**
@@ -398,17 +394,17 @@ public class DeviceListActivity extends Activity implements View.OnClickListener
 	}
 
 	private void queryAllDevice() {
-		// Cleared first, so mModules2 always mirrors the table exactly. Module ids are not set
+		// Cleared first, so mStoredModules always mirrors the table exactly. Module ids are not set
 		// here.
-		mModules2.clear();
-		ArrayList<Device> deviceList2 = dao.queryAllDevice();
-		for (int i = 0; i < deviceList2.size(); i++) {
+		mStoredModules.clear();
+		ArrayList<Device> devices = dao.queryAllDevice();
+		for (int i = 0; i < devices.size(); i++) {
 			Module module = new Module();
-			module.setModuleID(deviceList2.get(i).getDev_id());
-			module.setMac((deviceList2.get(i).getDev_mac()));
-			module.setIp(deviceList2.get(i).getDev_ip());
-			module.setName(deviceList2.get(i).getDev_name());
-			mModules2.add(module);
+			module.setModuleID(devices.get(i).getDev_id());
+			module.setMac(devices.get(i).getDev_mac());
+			module.setIp(devices.get(i).getDev_ip());
+			module.setName(devices.get(i).getDev_name());
+			mStoredModules.add(module);
 
 		}
 	}

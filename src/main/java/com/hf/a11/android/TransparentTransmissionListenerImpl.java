@@ -49,7 +49,7 @@ public class TransparentTransmissionListenerImpl implements
             String result;
 
             // One frame at a time: a second frame, or the start of the next, stays for the next turn.
-            while (!StringUtils.isEmpty(result = dataPckegFSM())) {
+            while (!StringUtils.isEmpty(result = nextFrame())) {
                 // Clears the buffer up to the frame's trailer, stray text before the frame with it.
                 resultData.delete(0, resultData.indexOf(result) + result.length());// 一条数据接受完成清空resultData
                 // Offsets count hex characters from the header start, two per byte. 42..44 is byte
@@ -98,7 +98,7 @@ public class TransparentTransmissionListenerImpl implements
 
                     String changeNumber = result.substring(result.indexOf("F0F1F2F303210100")+44, result.indexOf("F0F1F2F303210100")+46);
                     Message msg = new Message();
-                    ToastUtil.showLog("TransparentTransmissionListenerImpl","changeNumber===="+changeNumber);
+                    ToastUtil.showLog(tag,"changeNumber===="+changeNumber);
                     // The two hex characters are parsed in base 16, so "0A" gives 10.
                     msg.arg1 = Integer.parseInt(changeNumber, 16);
                     msg.what = 109;
@@ -125,7 +125,7 @@ public class TransparentTransmissionListenerImpl implements
 
     }
 
-    public String dataPckegFSM() {
+    public String nextFrame() {
         String data = resultData.toString();// 获取当前缓冲区的数据
         // Header F0F1F2F303210100 and, after it, trailer F4F5F6F7 must both be in the buffer.
         if (data.contains("F0F1F2F303210100") && data.indexOf("F4F5F6F7", data.indexOf("F0F1F2F303210100")) >= 0) {// 报文头和报文尾都已收到

@@ -35,7 +35,7 @@ public abstract class UdpBroadcast {
 
 	private DatagramSocket mSocket;
 
-	public abstract void onReceived(List<DatagramPacket> mDatagramPackets);
+	public abstract void onReceived(List<DatagramPacket> packets);
 
 	/** The address of the ADDRESS_SETTING, read here only. */
 	public static InetAddress getBroadcastAddress() throws UnknownHostException {

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
-import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 
 public class ImageUtils {
@@ -19,24 +18,18 @@ public class ImageUtils {
 		// 获取原图高宽
 		int swidth = bitmapOrg.getWidth();
 		int sheight = bitmapOrg.getHeight();
-		// 设定想要的width height
-		int newWidth = width;
-		int newHeight = height;
-
 		// 计算 scale
-		float scaleWidth = ((float) newWidth) / swidth;
-		float scaleHeight = ((float) newHeight) / sheight;
+		float scaleWidth = ((float) width) / swidth;
+		float scaleHeight = ((float) height) / sheight;
 
 		Matrix matrix = new Matrix();
 		matrix.postScale(scaleWidth, scaleHeight);
 		// Rotation follows scaling, about the origin; createBitmap shifts the result so its bounds
 		// start at zero.
 		matrix.postRotate(rotate);
-		Bitmap resizeArrow = Bitmap.createBitmap(bitmapOrg, 0, 0, swidth,
+		Bitmap rotated = Bitmap.createBitmap(bitmapOrg, 0, 0, swidth,
 				sheight, matrix, true);
-		new BitmapDrawable(resizeArrow);
-		img_draw.setImageBitmap(resizeArrow);
-		img_draw.setScaleType(ImageView.ScaleType.CENTER);
+		img_draw.setImageBitmap(rotated);
 		img_draw.setScaleType(ImageView.ScaleType.CENTER);
 	}
 

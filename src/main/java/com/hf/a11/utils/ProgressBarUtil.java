@@ -10,12 +10,11 @@ public class ProgressBarUtil {
 	/**
 	 * 显示主界面ProgressBar等待窗口
 	 */
-	public static void showProgressBar(ATCommandActivity mContext, int time,
+	public static void showProgressBar(ATCommandActivity mContext, int what,
 			String str) {
 		Message msg = mContext.uiHandler.obtainMessage();
-		// The time value travels in what and the text under key "MSG"; uiHandler must read both
-		// that way.
-		msg.what = time;
+		// The text travels under key "MSG"; uiHandler must read it that way.
+		msg.what = what;
 		Bundle data = new Bundle();
 		data.putString("MSG", str);
 		msg.setData(data);

@@ -21,7 +21,7 @@ public class SysApplication extends Application {
 	}
 
 	// add Activity
-	public void addActivity1(Activity activity) {
+	public void addActivity(Activity activity) {
 		mList.add(activity);
 	}
 

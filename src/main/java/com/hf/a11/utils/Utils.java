@@ -97,7 +97,7 @@ public class Utils {
 	 * The cloud keeps the conductivity (uS/cm) the module measured, as the module's frames carry
 	 * it; this gives the TDS in ppm by the same rule as the LAN readings: "300" gives "150".
 	 */
-	public static String getTds1(String cloudTds) {
+	public static String getTdsFromCloud(String cloudTds) {
 		return String.valueOf(com.renletra.waterpurifier.utils.Utils.toTDS(Double
 				.parseDouble(cloudTds)));
 	}

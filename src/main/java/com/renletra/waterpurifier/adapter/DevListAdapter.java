@@ -33,7 +33,6 @@ public class DevListAdapter extends BaseAdapter {
 	private DeviceListActivity mContext;
 	private List<Module> mList;
 	public WaterPurifierDAO dao;
-	public DevListAdapter adapter = this;
 
 	public DevListAdapter(Context context, List<Module> list) {
 		// The context must be a DeviceListActivity or this cast throws; its deleteItemFlag and
@@ -70,13 +69,12 @@ public class DevListAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		View view = null;
 		final Module modult = mList.get(position);
 		// The database is queried by MAC on every draw of this row.
 		final Device device = dao.queryDevicebyMac(modult.getMac());
 
 		if (device == null) {
-			return view;
+			return null;
 		} else {
 
 			// 动态生成每个Item子项
@@ -95,8 +93,8 @@ public class DevListAdapter extends BaseAdapter {
 			TextView tv_ondevitemnext_tab = (TextView) convertView
 					.findViewById(R.id.tv_ondevitemnext_tab);
 			tv_ondevitemnext_tab.setText(name);
-			TextView humiTv = (TextView) convertView.findViewById(R.id.tv_ondevitemnext_type);
-			humiTv.setText("IP:"+modult.getIp());
+			TextView ipTv = (TextView) convertView.findViewById(R.id.tv_ondevitemnext_type);
+			ipTv.setText("IP:"+modult.getIp());
 			Button btnReName = (Button) convertView
 					.findViewById(R.id.iv_ondevitemnext);
 			Button btnDeleteDev = (Button) convertView
@@ -116,7 +114,7 @@ public class DevListAdapter extends BaseAdapter {
 
 			// Captures the displayed text, which may be the MAC fallback, as the rename dialog's
 			// starting text.
-			final String s = name;
+			final String shownName = name;
 			// Saves the new check state with the stored name and the module's current IP and MAC;
 			// the ext field is written as "".
 			checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -151,7 +149,7 @@ public class DevListAdapter extends BaseAdapter {
 				btnDeleteDev.setVisibility(Button.GONE);
 				btnReName.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
-						showReNameDialog(s, device);
+						showReNameDialog(shownName, device);
 					}
 				});
 			}
@@ -198,7 +196,7 @@ public class DevListAdapter extends BaseAdapter {
 				dialog.dismiss();
 				// Rows re-read names from the database when redrawn, so the new name shows
 				// immediately.
-				adapter.notifyDataSetChanged();
+				notifyDataSetChanged();
 			}
 		});
 		dialog = new Dialog(mContext, R.style.ListDialog);

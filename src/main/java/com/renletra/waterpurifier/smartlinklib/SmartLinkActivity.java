@@ -41,7 +41,7 @@ public class SmartLinkActivity extends BaseActivity {
 	 Button btn_wire_startlink;
 	 TextView tv_wire_ssid;
 	 EditText et_wire_pwd;
-	 SmartLinkManipulator sm ; 
+	 SmartLinkManipulator smartLink ; 
 	boolean isconncting = false;
 	private SharedPreferences sharedPreferences;
 	private SharedPreferences.Editor sEditor;
@@ -50,7 +50,7 @@ public class SmartLinkActivity extends BaseActivity {
 	 * Only changes the button label: 1 shows the stop text, 2 shows the start text. Other values
 	 * are ignored.
 	 */
-	Handler hand=new Handler()
+	Handler handler=new Handler()
 	{
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
@@ -64,7 +64,7 @@ public class SmartLinkActivity extends BaseActivity {
 				break;
 			}
 			
-		};
+		}
 	};
 	protected static final String tag=SmartLinkActivity.class.getSimpleName();
 	@Override
@@ -91,27 +91,27 @@ public class SmartLinkActivity extends BaseActivity {
 				{
 					isconncting = true;
 					ShowSearching("配置设备中...");
-				 sm = SmartLinkManipulator.getInstence();
-				String ss = getSSid();
-				String ps = et_wire_pwd.getText().toString().trim();
-				hand.sendEmptyMessage(1);
+				 smartLink = SmartLinkManipulator.getInstence();
+				String ssid = getSSid();
+				String password = et_wire_pwd.getText().toString().trim();
+				handler.sendEmptyMessage(1);
 				try {
-					sm.setConnection(ss,ps,SmartLinkActivity.this);
+					smartLink.setConnection(ssid,password,SmartLinkActivity.this);
 				} catch (SocketException e) {
 					e.printStackTrace();
 				} catch (UnknownHostException e) {
 					e.printStackTrace();
 				}
-				 sm.Startconnection(callback);
+				 smartLink.Startconnection(callback);
 				 //实例化SharedPreferences.Editor对象
 				 sEditor = sharedPreferences.edit();
 				 // The password is saved as soon as configuration starts, before any result, so it
 				 // is kept even if configuration times out.
-				 sEditor.putString(ss, ps);
+				 sEditor.putString(ssid, password);
 				 sEditor.commit();
 				}else{
-					sm.StopConnection();
-					hand.sendEmptyMessage(2);
+					smartLink.StopConnection();
+					handler.sendEmptyMessage(2);
 					isconncting=false;
 				}
 			}
@@ -169,13 +169,13 @@ public class SmartLinkActivity extends BaseActivity {
 		return "";
 	}
 	/**
-	 * Callback work is posted through hand so that views and isconncting are changed on the thread
+	 * Callback work is posted through handler so that views and isconncting are changed on the thread
 	 * that created the handler.
 	 */
 	SmartLinkManipulator.ConnectCallBack callback = new SmartLinkManipulator.ConnectCallBack() {
 		@Override
 		public void onConnectTimeOut() {
-			hand.post(new Runnable() {
+			handler.post(new Runnable() {
 				public void run() {
 					Toast.makeText(SmartLinkActivity.this, "配置超时", Toast.LENGTH_LONG).show();
 					DismissDialog();
@@ -188,7 +188,7 @@ public class SmartLinkActivity extends BaseActivity {
 		@Override
 		public void onConnectOk() {
 			ToastUtil.showLog(tag, "onConnectOk-------------");
-			hand.post(new Runnable() {
+			handler.post(new Runnable() {
 				public void run() {
 					Toast.makeText(SmartLinkActivity.this, "配置完成", Toast.LENGTH_SHORT).show();
 					// 从发现设备的状态重置连接按钮显示状态
@@ -203,7 +203,7 @@ public class SmartLinkActivity extends BaseActivity {
 		public void onConnect(final ModuleInfo mi) {
 			ToastUtil.showLog(tag, "onConnect-------------");
 			Log.e("NEWMdule", mi.getModuleIP());
-			hand.post(new Runnable() {
+			handler.post(new Runnable() {
 				public void run() {
 					DismissDialog();
 					Toast.makeText(SmartLinkActivity.this, "发现设备mac"+mi.getMac()+"IP"+mi.getModuleIP(), Toast.LENGTH_LONG).show();

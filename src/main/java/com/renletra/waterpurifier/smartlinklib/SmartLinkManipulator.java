@@ -6,6 +6,7 @@ import android.util.Log;
 import com.hf.a11.net.UdpBroadcast;
 
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
@@ -53,7 +54,7 @@ public class SmartLinkManipulator {
 		StopConnection();
 		try {
 			mSetup = (SETUP_COMMAND + "\n" + ssid + "\n" + password).getBytes("UTF-8");
-		} catch (java.io.UnsupportedEncodingException e) {
+		} catch (UnsupportedEncodingException e) {
 			throw new IllegalStateException(e);
 		}
 		mAddress = UdpBroadcast.getBroadcastAddress();

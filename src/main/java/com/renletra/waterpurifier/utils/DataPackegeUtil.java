@@ -85,10 +85,10 @@ public class DataPackegeUtil {
 		// Returns null when the marker is absent, or when fewer than 44 hex chars follow it,
 		// because the substring then throws and is swallowed.
 		String result = null;
-		String pkgName = "F0F1F2F3020F";
-		if (response.contains(pkgName)) {
+		String irHeader = "F0F1F2F3020F";
+		if (response.contains(irHeader)) {
 			try {
-				result = response.substring(response.indexOf(pkgName), response.indexOf(pkgName) + 44);
+				result = response.substring(response.indexOf(irHeader), response.indexOf(irHeader) + 44);
 			} catch (Exception e) {
 			}
 		}

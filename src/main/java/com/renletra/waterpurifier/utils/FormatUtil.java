@@ -238,30 +238,30 @@ public class FormatUtil {
 
     public static byte[] formatCMD(String data) {
         // Returns null if encoding throws, so callers must check before sending.
-        byte[] addHead = null;
+        byte[] packet = null;
 
         try {
-            addHead = HexUtil.HexString2Bytes(DataPackegeUtil.formatHexDataPackegeEncoded(WaterPurifierApplication.LocalLoginPWD, data));
+            packet = HexUtil.HexString2Bytes(DataPackegeUtil.formatHexDataPackegeEncoded(WaterPurifierApplication.LocalLoginPWD, data));
 
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
 
-        return addHead;
+        return packet;
     }
 
     public static byte[] formatmixedCMD(String data, String mix) {
-        byte[] addHead = null;
+        byte[] packet = null;
         try {
 
-            addHead =
+            packet =
                     HexUtil.HexString2Bytes(DataPackegeUtil.formatMixHexDataPackegeEncoded(WaterPurifierApplication.LocalLoginPWD, data, mix));
 
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
 
-        return addHead;
+        return packet;
     }
 
     public static String foramtDecodeResult2ASCII(String str) {
