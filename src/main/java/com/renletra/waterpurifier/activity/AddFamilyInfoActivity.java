@@ -40,7 +40,7 @@ public class AddFamilyInfoActivity  extends BaseActivity implements View.OnTouch
 	 * Default role, matching btn_adult being set pressed in initViews. The save checks and the
 	 * weight ranges compare against exactly "adult" or "child".
 	 */
-	public String roles = "adult"; //设置默认值
+	public String role = "adult"; //设置默认值
 	
 	/** 体重输入 */
 	public EditText input_weight;
@@ -79,7 +79,7 @@ public class AddFamilyInfoActivity  extends BaseActivity implements View.OnTouch
 		btn_adult = (Button) findViewById(R.id.btn_adult);
 		btn_adult.setOnTouchListener(this);
 		// Button pressed state acts as the radio selection. onTouch keeps exactly one of the two
-		// buttons pressed and keeps roles in step with it.
+		// buttons pressed and keeps role in step with it.
 		btn_adult.setPressed(true); //默认选中成人
 		btn_child = (Button) findViewById(R.id.btn_child);
 		btn_child.setOnTouchListener(this);
@@ -113,24 +113,24 @@ public class AddFamilyInfoActivity  extends BaseActivity implements View.OnTouch
 	        switch (v.getId()) {
 	        case R.id.btn_add :
 	        	String weight = input_weight.getText().toString();
-	        	if(StringUtils.isEmpty(roles) || StringUtils.isEmpty(weight)){
+	        	if(StringUtils.isEmpty(role) || StringUtils.isEmpty(weight)){
 	        		ToastUtil.showToast(this, "请选择要加入的角色并填写体重!");
 	        		return;
 	        	}
 	        	// Bounds are inclusive: 35 and 200 pass, 34 is rejected.
-	        	if(roles.equals("adult") && (Long.parseLong(weight)<35||Long.parseLong(weight)>200)){
+	        	if(role.equals("adult") && (Long.parseLong(weight)<35||Long.parseLong(weight)>200)){
 	        		ToastUtil.showToast(this, "成年人的体重必须在35-200KG之间");
 	        		return ;
 	        	}
 	        	// Child bounds are also inclusive, so 35 is valid for both roles.
-	        	if(roles.equals("child") && (Long.parseLong(weight)<2||Long.parseLong(weight)>35)){
+	        	if(role.equals("child") && (Long.parseLong(weight)<2||Long.parseLong(weight)>35)){
 	        		ToastUtil.showToast(this, "小孩的体重必须在2-35KG之间");
 	        		return ;
 	        	}
 	        	// Gives a 14-digit local time stamp with one-second precision, stored with the new
 	        	// member.
 	        	SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss"); 
-	        	dao.saveFamilymember(roles, weight,sdf.format(new Date()));
+	        	dao.saveFamilymember(role, weight,sdf.format(new Date()));
 	        	ToastUtil.showToast(this, "新增家庭成员成功!");
 	        	// finish() after starting the report screen keeps Back from returning to a form
 	        	// that has already been submitted.
@@ -146,7 +146,7 @@ public class AddFamilyInfoActivity  extends BaseActivity implements View.OnTouch
 		// Returning true consumes DOWN and UP, so the button's own touch handling never runs and
 		// cannot reset the pressed state set here. Other actions return false and fall through to
 		// it.
-		boolean isPressed = true;
+		boolean consumed = true;
 		switch(view.getId()){
 			case R.id.btn_adult : 
 				if(btn_child.isPressed()){
@@ -156,11 +156,10 @@ public class AddFamilyInfoActivity  extends BaseActivity implements View.OnTouch
 					btn_adult.setPressed(true); 
 				}
 				
-				if(roles!="adult")
-					roles = "adult";//存入数据库
+				role = "adult";//存入数据库
 
 				if(event.getAction() != MotionEvent.ACTION_DOWN && event.getAction() != MotionEvent.ACTION_UP){ 
-					isPressed = false;
+					consumed = false;
 				}
 				break;
 			case R.id.btn_child :
@@ -171,16 +170,15 @@ public class AddFamilyInfoActivity  extends BaseActivity implements View.OnTouch
 					btn_child.setPressed(true); //设置儿童为true
 				}
 				
-				if(roles!="child")
-					roles = "child";
+				role = "child";
 				
 				
 				if(event.getAction() != MotionEvent.ACTION_DOWN && event.getAction() != MotionEvent.ACTION_UP){ 
-					isPressed = false;
+					consumed = false;
 				}
 				break;
 		}
-		return isPressed;
+		return consumed;
 
 	}
 

@@ -61,7 +61,7 @@ public class DrinkWaterPlanActivity extends BaseActivity {
 	/**
 	 * One fixed notification id, so each reminder replaces the previous one instead of stacking.
 	 */
-	private static final int ID = 110;
+	private static final int NOTIFICATION_ID = 110;
 	private static final String KEY_COUNT = "keyCount";
 	private int count;
 	protected static final String TAG = "DrinkWaterPlanActivity";
@@ -109,11 +109,7 @@ public class DrinkWaterPlanActivity extends BaseActivity {
 		tbtn_switch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton arg0, boolean isCheck) {
-				if (isCheck) {
-					open = true;
-				} else {
-					open = false;
-				}
+				open = isCheck;
 				sEditor = sharedPreferences.edit();
 				sEditor.putBoolean("clock_notifys", open);
 				// 提交数据到本地
@@ -184,9 +180,9 @@ public class DrinkWaterPlanActivity extends BaseActivity {
 			String hourString = sysTimeString.substring(0, 2);
 			String miniteString = sysTimeString.substring(3, 5);
 			String secondString = sysTimeString.substring(6); // 毫秒不记
-			int hour = Integer.valueOf(hourString);
-			int miniter = Integer.valueOf(miniteString);
-			int second = Integer.valueOf(secondString);
+			int hour = Integer.parseInt(hourString);
+			int miniter = Integer.parseInt(miniteString);
+			int second = Integer.parseInt(secondString);
 			// Text slots: 7:30→0, 8:30→1, 10:00→2, 11:30→3, 14:00→4, 15:30→5, 17:00–21:59→6,
 			// 22:00–7:29→7. Reminders are posted at 7:30, 8:30, 10:00, 11:30, 14:00, 15:30, 17:00
 			// and 23:00.
@@ -418,7 +414,7 @@ public class DrinkWaterPlanActivity extends BaseActivity {
 			// 添加Notification的提示信息
 			n.setLatestEventInfo(this, "喝水提醒", "您该喝水了", pi);
 			// 用NotificationManager发送该notification
-			nm.notify(ID, n);
+			nm.notify(NOTIFICATION_ID, n);
 		}
 	}
 }

@@ -67,7 +67,7 @@ public class ReportFormsActivity extends BaseActivity {
 		this.initView();
 		dao=new WaterPurifierDAO(this);
 
-		baidu_push_sp = getSharedPreferences("baidu_push_parameter", 0);
+		baidu_push_sp = getSharedPreferences("baidu_push_parameter", MODE_PRIVATE);
 		// 百度云推送信息
 		pushUID = baidu_push_sp.getString("pushUID", "");
 		// 百度云PushChanelId
@@ -92,8 +92,7 @@ public class ReportFormsActivity extends BaseActivity {
 			RemoteServiceImpl.getInstance().WPReport(this,WaterPurifierApplication.curr_id, WaterPurifierApplication.imei_id);
 			ArrayList<FamilyVo> fv = dao.queryFamilymember();
 			if (fv != null && fv.size() > 0) {
-				txt_family_count.setText(new StringBuilder(String.valueOf(fv
-						.size())).append("口之家").toString());
+				txt_family_count.setText(fv.size() + "口之家");
 				for (int i = 0; i < fv.size(); i++) {
 					// getBMI is parsed as a whole number, so a decimal or empty value throws
 					// NumberFormatException. Each adult adds 33 times it and each child 90 times
@@ -311,15 +310,15 @@ public class ReportFormsActivity extends BaseActivity {
 				break;
 			case 2:
 				//获取当前已取用水量
-				CurrWFRVo wpInfo = (CurrWFRVo) msg.obj;
-				if (wpInfo == null) {
+				CurrWFRVo todayWfr = (CurrWFRVo) msg.obj;
+				if (todayWfr == null) {
 					//获取不到当前水量
 					Log.d("getCurrWFRFaild", "获取当前净水量失败！");
 					txt_water_consumption.setText("已用水量（日）："+consumption_water+"ml");
 				}else {
-					float f;
+					float wfr;
 					try {
-						f=Float.valueOf(wpInfo.getWFR());
+						wfr=Float.parseFloat(todayWfr.getWFR());
 					} catch (Exception e) {
 						// An empty or non-numeric value is no data, as in the cycle branch.
 						ToastUtil.showToast(ReportFormsActivity.this, "无数据");
@@ -327,7 +326,7 @@ public class ReportFormsActivity extends BaseActivity {
 					}
 					// Example: a WFR of "12.5" becomes 1250 ml. The pie is redrawn with this
 					// value.
-					consumption_water =(int) (f*100);
+					consumption_water =(int) (wfr*100);
 					txt_water_consumption.setText("已用水量（日）："+consumption_water+"ml");
 					setPie(getRound(consumption_water));
 				}

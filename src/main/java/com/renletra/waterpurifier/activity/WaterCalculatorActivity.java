@@ -95,7 +95,7 @@ public class WaterCalculatorActivity extends BaseActivity implements SeekBar.OnS
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_water_calculator1);
 		dao=new WaterPurifierDAO(this);
-		sharedPreferences = getSharedPreferences("waterPurifier", 0);
+		sharedPreferences = getSharedPreferences("waterPurifier", MODE_PRIVATE);
 		sEditor = sharedPreferences.edit();
 		sportType=sharedPreferences.getInt("sportType", 3);
 		// These defaults match the minimums that onProgressChanged clamps the seek bars to: weight
@@ -145,8 +145,6 @@ public class WaterCalculatorActivity extends BaseActivity implements SeekBar.OnS
 			Log.d("saveRecommend", "已保存推荐净水量");
 			break;
 		case R.id.tv_sport:
-			int [] location=new int[2];
-			v.getLocationOnScreen(location);
 			popMenu.showAsDropDown(v);
 			popMenuLv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -355,7 +353,7 @@ public class WaterCalculatorActivity extends BaseActivity implements SeekBar.OnS
      */
     private int getRecommend(){
     	int result = 0;
-        float sex ;
+        float sexFactor ;
         float sportVal = 0.0f;
         int body_weight,age,walk,height;
     	if (getPagePramter() != null) {
@@ -365,7 +363,7 @@ public class WaterCalculatorActivity extends BaseActivity implements SeekBar.OnS
                 body_weight = vo.getBody_weight();
                
                 // Male keeps full weight; female is scaled by 0.9.
-                sex = vo.getSex() == 0 ? 1.0f : 0.9f;     
+                sexFactor = vo.getSex() == 0 ? 1.0f : 0.9f;     
                 int sport = vo.getSportType();
                 if (sport == 0) {
                     sportVal = 0.9f;
@@ -378,7 +376,7 @@ public class WaterCalculatorActivity extends BaseActivity implements SeekBar.OnS
                 walk = vo.getWalk();
                 height = vo.getHeight();
                 Log.d("result", "body_weight===="+body_weight);
-                Log.d("result", "sex===="+sex);
+                Log.d("result", "sex===="+sexFactor);
                 Log.d("result", "sportVal===="+sportVal);
                 Log.d("result", "age===="+age);
                 Log.d("result", "walk===="+walk);
@@ -386,7 +384,7 @@ public class WaterCalculatorActivity extends BaseActivity implements SeekBar.OnS
                 // Example: weight 60, male, regular sport, age 30, walk 5, height 175 gives
                 // 60*40*1.0*1.1 = 2640, minus |30-20| = 2630, plus 5*10 = 2680, plus (175-170)*5 =
                 // 2705. The fraction is truncated by the int cast.
-                result=(int) (body_weight * 40* sex * sportVal -Math.abs(age-20)+walk*10+(height-170)*5);
+                result=(int) (body_weight * 40* sexFactor * sportVal -Math.abs(age-20)+walk*10+(height-170)*5);
                 Log.d("result", "推荐用水量:"+result);
                 // Low weight, age far from 20 or short height can drive the sum negative, so it is
                 // floored at 0.

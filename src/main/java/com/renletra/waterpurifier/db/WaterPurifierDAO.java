@@ -62,8 +62,7 @@ public class WaterPurifierDAO {
      * back that connection.
      */
     public static SQLiteDatabase getMDB(Context context) {
-        WaterPurifierDAO dao = new WaterPurifierDAO(context);
-        return dao.mDB;
+        return new WaterPurifierDAO(context).mDB;
     }
 
     /**
@@ -151,24 +150,24 @@ public class WaterPurifierDAO {
      * connection.
      */
     public Device queryDevicebyMac(String dev_mac) {
-        Device de = null;
+        Device device = null;
         if (mDB != null) {
             Cursor cursor = mDB.rawQuery("SELECT * FROM dev WHERE dev_mac=?", new String[]{String.valueOf(dev_mac)});
             while (cursor.moveToNext()) {
                 String dev_id = cursor.getString(cursor.getColumnIndex("dev_id"));
                 String dev_name = cursor.getString(cursor.getColumnIndex("dev_name"));
                 String dev_ip = cursor.getString(cursor.getColumnIndex("dev_ip"));
-                String dev_mac2 = cursor.getString(cursor.getColumnIndex("dev_mac"));
+                String rowMac = cursor.getString(cursor.getColumnIndex("dev_mac"));
                 String ext2 = cursor.getString(cursor.getColumnIndex("ext2"));
                 String ischeck = cursor.getString(cursor.getColumnIndex("ischeck"));
-                de = new Device(dev_id, dev_ip, dev_name, dev_mac2, ext2, ischeck);
+                device = new Device(dev_id, dev_ip, dev_name, rowMac, ext2, ischeck);
             }
             if (cursor != null) {
                 cursor.close();
             }
         }
         Log.e("mDB", mDB.toString());
-        return de;
+        return device;
     }
 
     /**
@@ -176,24 +175,24 @@ public class WaterPurifierDAO {
      * connection.
      */
     public Device queryDevicebyIP(String dev_ip) {
-        Device de = null;
+        Device device = null;
         if (mDB != null) {
             Cursor cursor = mDB.rawQuery("SELECT * FROM dev WHERE dev_ip=?", new String[]{String.valueOf(dev_ip)});
             while (cursor.moveToNext()) {
                 String dev_id = cursor.getString(cursor.getColumnIndex("dev_id"));
                 String dev_name = cursor.getString(cursor.getColumnIndex("dev_name"));
-                String dev_ip2 = cursor.getString(cursor.getColumnIndex("dev_ip"));
+                String rowIp = cursor.getString(cursor.getColumnIndex("dev_ip"));
                 String dev_mac = cursor.getString(cursor.getColumnIndex("dev_mac"));
                 String ext2 = cursor.getString(cursor.getColumnIndex("ext2"));
                 String ischeck = cursor.getString(cursor.getColumnIndex("ischeck"));
-                de = new Device(dev_id, dev_ip2, dev_name, dev_mac, ext2, ischeck);
+                device = new Device(dev_id, rowIp, dev_name, dev_mac, ext2, ischeck);
             }
             if (cursor != null) {
                 cursor.close();
             }
-            return de;
+            return device;
         }
-        return de;
+        return device;
     }
 
     /**
@@ -335,12 +334,12 @@ public class WaterPurifierDAO {
         if (mDB != null) {
             Cursor cursor = mDB.rawQuery("SELECT * FROM familyinfo", null);
             while (cursor.moveToNext()) {
-                String BMI = cursor.getString(cursor.getColumnIndex("BMI"));
-                String TYPE = cursor.getString(cursor.getColumnIndex("TYPE"));
+                String bmi = cursor.getString(cursor.getColumnIndex("BMI"));
+                String type = cursor.getString(cursor.getColumnIndex("TYPE"));
                 String date = cursor.getString(cursor.getColumnIndex("date"));
                 FamilyVo fv = new FamilyVo();
-                fv.setBMI(BMI);
-                fv.setType(TYPE);
+                fv.setBMI(bmi);
+                fv.setType(type);
                 fv.setDate(date);
                 list.add(fv);
             }

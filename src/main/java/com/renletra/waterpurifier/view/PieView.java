@@ -4,6 +4,7 @@ import java.util.ArrayList;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
@@ -55,7 +56,7 @@ public class PieView extends View {
 			start += h.percent * 3.6f;
 		}
 		start = -90;
-		paint.setColor(0xFFFFFFFF);
+		paint.setColor(Color.WHITE);
 		for (PieHelper h : helpers) {
 			double mid = Math.toRadians(start + h.percent * 1.8f);
 			start += h.percent * 3.6f;
