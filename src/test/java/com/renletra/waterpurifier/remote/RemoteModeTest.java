@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The main screen's cloud jobs, against the cloud stand-in. */
+/** The main screen in remote mode, against the cloud stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteModeTest {
 
